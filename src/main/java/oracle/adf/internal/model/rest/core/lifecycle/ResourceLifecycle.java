@@ -93,7 +93,7 @@ public final class ResourceLifecycle {
                 notifyListeners(INIT_CONTEXT, new Path(contextInfo.getBasePath(), Collections.<String>emptyList()),
                                 responseHandler);
             } catch (Exception e) {
-                generateInitErrorResponse(responseHandler, resourceContextProvider.getMode(), e);
+                generateErrorResponse(responseHandler, resourceContextProvider.getMode(), e);
                 return;
             }
             if (!lifecycleContext.hasFatalError()) {
@@ -360,9 +360,13 @@ public final class ResourceLifecycle {
 
     /**
      * Writes the error response of a request that failed before its lifecycle context existed.
+     *
+     * @param responseHandler the handler that writes the response
+     * @param mode the mode of the request
+     * @param e the failure
      */
-    private static void generateInitErrorResponse(ResponseHandler responseHandler, ResourceContextProvider.Mode mode,
-                                                  Exception e) {
+    public static void generateErrorResponse(ResponseHandler responseHandler, ResourceContextProvider.Mode mode,
+                                             Exception e) {
         try {
             responseHandler.setMode(mode);
             RESTError error = new RESTError(RESTError.createSystemErrorContext(), e);

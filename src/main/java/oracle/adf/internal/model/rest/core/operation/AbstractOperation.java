@@ -6,6 +6,7 @@ import oracle.adf.internal.model.rest.core.common.ResourceEntityType;
 import oracle.adf.internal.model.rest.core.common.ResourceReturnMode;
 import oracle.adf.internal.model.rest.core.domain.Action;
 import oracle.adf.internal.model.rest.core.domain.Resource;
+import oracle.adf.internal.model.rest.core.exception.CannotGenerateContentException;
 import oracle.adf.internal.model.rest.core.exception.ResourceNotFoundException;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecycleContextInfo;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceProcessingContext;
@@ -45,6 +46,10 @@ public abstract class AbstractOperation implements Operation {
             operationConfigBuilder.setEntityType(entityType);
         }
         operationConfig = operationConfigBuilder.build();
+        // A representation is nothing but its entity, so it fails when the client accepts none.
+        if (getOperationType() == OperationType.REPRESENTATION && !operationConfig.isEntityGenerationAllowed()) {
+            throw new CannotGenerateContentException();
+        }
         operationInfo = new ResourceOperationInfo(entityType);
         afterInit(context);
     }
