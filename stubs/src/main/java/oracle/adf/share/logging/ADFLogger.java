@@ -1,22 +1,15 @@
-/* Stand-in for the host framework: a logger on java.util.logging with level checks and activity bracketing. */
+/* Stand-in for the host framework: a logger on java.util.logging with level checks and activity messages. */
 package oracle.adf.share.logging;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Logger over a java.util.logging logger of the same name. begin and end bracket an activity and
- * log its duration.
+ * Logger over a java.util.logging logger of the same name. begin and end log the bounds of an
+ * activity.
  */
 public class ADFLogger {
     private final Logger logger;
-
-    /**
-     * Activities begun on the current thread and not yet ended, innermost first.
-     */
-    private final ThreadLocal<Deque<Activity>> activities = new ThreadLocal<Deque<Activity>>();
 
     private ADFLogger(Logger logger) {
         this.logger = logger;
@@ -103,62 +96,19 @@ public class ADFLogger {
     }
 
     /**
-     * Begins an activity: logs its start at the given level.
-     * @param level the level of the activity's messages
+     * Logs the beginning of an activity.
+     * @param level the level of the message
      * @param actionName the name of the activity
      */
     public void begin(Level level, String actionName) {
-        Deque<Activity> stack = activities.get();
-        if (stack == null) {
-            stack = new ArrayDeque<Activity>();
-            activities.set(stack);
-        }
-        stack.push(new Activity(actionName, level, System.nanoTime()));
         logger.log(level, "begin " + actionName);
     }
 
     /**
-     * Ends the innermost activity of that name begun on this thread (and any begun inside it) and
-     * logs its duration at the activity's level. Nothing is logged for an activity never begun.
+     * Logs the end of an activity.
      * @param actionName the name of the activity
      */
     public void end(String actionName) {
-        Deque<Activity> stack = activities.get();
-        if (stack == null) {
-            return;
-        }
-        boolean found = false;
-        for (Activity activity : stack) {
-            if (activity.name.equals(actionName)) {
-                found = true;
-                break;
-            }
-        }
-        while (found && !stack.isEmpty()) {
-            Activity activity = stack.pop();
-            long millis = (System.nanoTime() - activity.start) / 1000000L;
-            logger.log(activity.level, "end " + activity.name + " (" + millis + " ms)");
-            if (activity.name.equals(actionName)) {
-                break;
-            }
-        }
-        if (stack.isEmpty()) {
-            activities.remove();
-        }
-    }
-
-    /**
-     * One begun activity.
-     */
-    private static final class Activity {
-        private final String name;
-        private final Level level;
-        private final long start;
-
-        private Activity(String name, Level level, long start) {
-            this.name = name;
-            this.level = level;
-            this.start = start;
-        }
+        logger.fine("end " + actionName);
     }
 }

@@ -1,19 +1,15 @@
-/* Stand-in for the host framework: the diagnostic logger of a functional area, on java.util.logging, with nested activities. */
+/* Stand-in for the host framework: the diagnostic logger of a functional area, on java.util.logging, with activity messages. */
 package oracle.adfinternal.model.logging.contextual.logger.functional;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Diagnostic logger over a java.util.logging logger of the same name. Activities nest per thread:
- * beginActivity logs the start, endCurrentActivity logs the end and the duration of the innermost
- * one.
+ * Diagnostic logger over a java.util.logging logger of the same name. beginActivity and
+ * endCurrentActivity log the bounds of an activity.
  */
 public class FunctionalLogger {
     private final Logger logger;
-    private final ThreadLocal<Deque<Activity>> activities = new ThreadLocal<Deque<Activity>>();
 
     /**
      * @param name the logger name
@@ -68,49 +64,18 @@ public class FunctionalLogger {
     }
 
     /**
-     * Begins a nested activity and logs its start.
-     * @param level the level of the activity's messages
+     * Logs the beginning of an activity.
+     * @param level the level of the message
      * @param name the activity
      */
     public void beginActivity(Level level, String name) {
-        Deque<Activity> stack = activities.get();
-        if (stack == null) {
-            stack = new ArrayDeque<Activity>();
-            activities.set(stack);
-        }
-        stack.push(new Activity(name, level, System.nanoTime()));
         logger.log(level, "begin " + name);
     }
 
     /**
-     * Ends the innermost activity of this thread and logs its duration. Does nothing when no
-     * activity is open.
+     * Logs the end of the current activity.
      */
     public void endCurrentActivity() {
-        Deque<Activity> stack = activities.get();
-        if (stack == null || stack.isEmpty()) {
-            return;
-        }
-        Activity activity = stack.pop();
-        long millis = (System.nanoTime() - activity.start) / 1000000L;
-        logger.log(activity.level, "end " + activity.name + " (" + millis + " ms)");
-        if (stack.isEmpty()) {
-            activities.remove();
-        }
-    }
-
-    /**
-     * One begun activity.
-     */
-    private static final class Activity {
-        private final String name;
-        private final Level level;
-        private final long start;
-
-        private Activity(String name, Level level, long start) {
-            this.name = name;
-            this.level = level;
-            this.start = start;
-        }
+        logger.finer("end of activity");
     }
 }
