@@ -6,6 +6,8 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
+import oracle.adf.internal.model.rest.core.common.EntityContentMapping;
+import oracle.adf.internal.model.rest.core.common.EntityContentMappingValue;
 import oracle.adf.internal.model.rest.core.common.RESTError;
 import oracle.adf.internal.model.rest.core.common.ResourceEntityType;
 import oracle.adf.internal.model.rest.core.exception.PreconditionFailedException;
@@ -52,6 +54,36 @@ public final class HTTPRESTUtil {
                                                           Collections.unmodifiableSet(allSupportedMediaTypes)));
     }
     return new EntityMediaTypeMapping(Collections.unmodifiableMap(map));
+  }
+
+  /**
+   * @return {@link #ENTITY_MEDIA_MAPPING} with the media types as text
+   */
+  public static EntityContentMapping createEntityContentMapping() {
+    HashMap<ResourceEntityType, EntityContentMappingValue> map =
+      new HashMap<ResourceEntityType, EntityContentMappingValue>();
+    for (ResourceEntityType entityType : ResourceEntityType.values()) {
+      map.put(entityType, new EntityContentMappingValue(toStrings(ENTITY_MEDIA_MAPPING.getMediaTypes(entityType)),
+                                                        toStrings(ENTITY_MEDIA_MAPPING.getAllSupportedMediaTypes(entityType))));
+    }
+    return new EntityContentMapping(map);
+  }
+
+  private static String[] toStrings(Set<MediaType> mediaTypes) {
+    String[] strings = new String[mediaTypes.size()];
+    int i = 0;
+    for (MediaType mediaType : mediaTypes) {
+      strings[i++] = mediaType.toString();
+    }
+    return strings;
+  }
+
+  /**
+   * @return the method and the full path of the request, e.g. {@code GET /app/rest/1.0/Departments}
+   */
+  public static String createRequestInfo(HttpRequestData requestData) {
+    return requestData.getHttpMethodType() + " " + requestData.getContextPath() + requestData.getHandlerPath() +
+           requestData.getPathInfo();
   }
 
   /**

@@ -15,8 +15,8 @@ public final class AcceptEncoding extends RequestHeader {
   private static final String ELEMENT_SEPARATOR = ",";
 
   /**
-   * gzip or deflate, whichever has the higher quality factor (the first one on a tie), or
-   * identity when neither is accepted.
+   * gzip or deflate, whichever has the higher quality factor (the first one on a tie), or null
+   * when neither is accepted.
    */
   private final String contentCoding;
 
@@ -26,7 +26,7 @@ public final class AcceptEncoding extends RequestHeader {
    */
   public AcceptEncoding(String rawValue) {
     super(rawValue);
-    String coding = ContentEncoding.IDENTITY;
+    String coding = null;
     QualityFactor codingQuality = null;
     for (String element : rawValue.split(ELEMENT_SEPARATOR)) {
       String[] parts = element.split(MediaType.PARAMETER_SEPARATOR, -1);
@@ -42,17 +42,17 @@ public final class AcceptEncoding extends RequestHeader {
   }
 
   /**
-   * @return the coding to send the response with: gzip, deflate, or identity when it is sent as is
+   * @return the coding to send the response with, gzip or deflate; null when it is sent as is
    */
   public String getContentCoding() {
     return contentCoding;
   }
 
   /**
-   * @return the processor that encodes the response
+   * @return the processor that encodes the response; the identity processor when there is no coding
    */
   public ContentCodingProcessor getContentCodingProcessor() {
-    return ContentEncoding.createContentCodingProcessor(contentCoding);
+    return ContentEncoding.createContentCodingProcessor(contentCoding == null ? ContentEncoding.IDENTITY : contentCoding);
   }
 
   @Override
