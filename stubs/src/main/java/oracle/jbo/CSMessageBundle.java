@@ -43,6 +43,12 @@ public class CSMessageBundle extends ListResourceBundle {
         { "27525", "The attribute {0} cannot be queried in the expression {1}." },
         { "27528", "The value {0} of effectiveOf in the batch part {1} is not valid." },
 
+        // row validation
+        { "26001", "The attribute {0} is mandatory." },
+        { "26002", "The attribute {0} cannot be changed." },
+        { "26003", "The value {0} of the attribute {1} is not in its list of values." },
+        { "26004", "The attribute {0} is not found in {1}." },
+
         // row consistency
         { "25057", "The row was changed or removed by another user since it was read." },
     };

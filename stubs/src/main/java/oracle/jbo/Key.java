@@ -35,6 +35,17 @@ public class Key {
         return true;
     }
 
+    /**
+     * @return the string form of the key in URLs: the values' string forms joined by commas
+     */
+    public String toStringFormat() {
+        StringBuilder format = new StringBuilder();
+        for (Object value : values) {
+            format.append(format.length() > 0 ? "," : "").append(value);
+        }
+        return format.toString();
+    }
+
     @Override
     public boolean equals(Object o) {
         return (o instanceof Key) && Arrays.equals(values, ((Key) o).values);

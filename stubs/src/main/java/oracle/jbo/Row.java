@@ -2,7 +2,7 @@
 package oracle.jbo;
 
 /**
- * A row, identified by its key.
+ * A row, identified by its key, with attribute values.
  */
 public interface Row {
 
@@ -16,4 +16,16 @@ public interface Row {
      * @return the row-level hints of the attribute, or null if the row has no such attribute
      */
     AttributeHints getAttributeHints(String attrName);
+
+    /**
+     * @param name the attribute name
+     * @return the value of the attribute, or null
+     */
+    Object getAttribute(String name);
+
+    /**
+     * @param name the attribute name
+     * @param value the new value
+     */
+    void setAttribute(String name, Object value);
 }

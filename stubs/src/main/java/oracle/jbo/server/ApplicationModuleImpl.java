@@ -6,11 +6,13 @@ import oracle.jbo.JboExceptionHandler;
 import oracle.jbo.Transaction;
 
 /**
- * In-memory application module: one transaction and an optional exception handler.
+ * In-memory application module: one transaction and an optional exception handler. A module
+ * nested under another one works in the transaction of that one.
  */
 public class ApplicationModuleImpl implements ApplicationModule {
     private final Transaction transaction;
     private JboExceptionHandler exceptionHandler;
+    private ApplicationModule parent;
 
     /**
      * Creates a module with a new in-memory transaction.
@@ -26,9 +28,28 @@ public class ApplicationModuleImpl implements ApplicationModule {
         this.transaction = transaction;
     }
 
+    /**
+     * @return the transaction of the module it is nested under, else its own
+     */
     @Override
-    public Transaction getTransaction() {
-        return transaction;
+    public synchronized Transaction getTransaction() {
+        return parent != null ? parent.getTransaction() : transaction;
+    }
+
+    /**
+     * @param parent the module to share the transaction of, or null to use its own again
+     */
+    public synchronized void setParent(ApplicationModule parent) {
+        this.parent = parent != this ? parent : null;
+    }
+
+    /**
+     * Ends the module's use by a request: its own transaction drops what it read and changed.
+     */
+    public synchronized void release() {
+        if (parent == null && transaction instanceof TransactionImpl) {
+            ((TransactionImpl) transaction).discard();
+        }
     }
 
     @Override

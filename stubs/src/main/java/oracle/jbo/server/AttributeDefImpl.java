@@ -8,6 +8,7 @@ import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeHints;
 import oracle.jbo.LocaleContext;
 import oracle.jbo.common.ListBindingDef;
+import oracle.jbo.uicli.binding.JUCtrlInputValueHandler;
 
 /**
  * Attribute definition with its definition-level hints. Hints do not vary by locale.
@@ -17,6 +18,7 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints {
     private final Class javaType;
     private final Map<String, String> hints = new HashMap<String, String>();
     private ListBindingDef listBindingDef;
+    private JUCtrlInputValueHandler inputValueHandler;
 
     /**
      * @param name the attribute name
@@ -52,6 +54,21 @@ public class AttributeDefImpl implements AttributeDef, AttributeHints {
      */
     public void setListBindingDef(ListBindingDef listBindingDef) {
         this.listBindingDef = listBindingDef;
+    }
+
+    /**
+     * @return the handler of the values of bindings of this attribute, or null for the default
+     *         handling
+     */
+    public JUCtrlInputValueHandler getInputValueHandler() {
+        return inputValueHandler;
+    }
+
+    /**
+     * @param inputValueHandler the handler of the values of bindings of this attribute, or null
+     */
+    public void setInputValueHandler(JUCtrlInputValueHandler inputValueHandler) {
+        this.inputValueHandler = inputValueHandler;
     }
 
     @Override

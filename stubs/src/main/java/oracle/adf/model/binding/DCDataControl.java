@@ -4,6 +4,7 @@ package oracle.adf.model.binding;
 import java.util.Map;
 
 import oracle.jbo.ApplicationModule;
+import oracle.jbo.server.ApplicationModuleImpl;
 
 /**
  * Data control over one application module. It has a name and the name of the application
@@ -56,10 +57,15 @@ public class DCDataControl {
     }
 
     /**
+     * Nests the data control under another one; its application module then works in the
+     * transaction of the other one.
      * @param parent the data control this one is nested under, or null
      */
     public void setParent(DCDataControl parent) {
         this.parent = parent;
+        if (applicationModule instanceof ApplicationModuleImpl) {
+            ((ApplicationModuleImpl) applicationModule).setParent(parent != null ? parent.getApplicationModule() : null);
+        }
     }
 
     /**
@@ -79,10 +85,12 @@ public class DCDataControl {
     }
 
     /**
-     * Releases the data control at the end of a request. The application module and its data stay
-     * in memory for the next request.
+     * Releases the data control at the end of a request: the application module drops the rows
+     * it read, and reads the committed data again when it is used next.
      */
     public void release() {
-        // the in-memory application module is kept
+        if (applicationModule instanceof ApplicationModuleImpl) {
+            ((ApplicationModuleImpl) applicationModule).release();
+        }
     }
 }

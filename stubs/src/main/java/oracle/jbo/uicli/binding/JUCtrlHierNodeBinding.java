@@ -9,16 +9,22 @@ import oracle.jbo.Key;
 import oracle.jbo.Row;
 import oracle.jbo.RowSet;
 import oracle.jbo.RowSetIterator;
+import oracle.jbo.server.ViewRowImpl;
+import oracle.jbo.server.ViewRowSetImpl;
 
 /**
- * Tree node binding: a row (null for the root of a collection) and the iterator binding over its
- * child rows. Child nodes are created on demand and kept by key.
+ * Tree node binding: a row (null for the node of a collection) and the iterator binding over its
+ * child rows. A collection node's child nodes are the nodes of its rows, found by key; a row's
+ * child nodes are the collection nodes of its view link accessors. Child nodes are created on
+ * demand and kept.
  */
 public class JUCtrlHierNodeBinding {
     private final Row row;
     private final DCIteratorBinding childIteratorBinding;
     private final boolean allLevelsOptimizedKeyAccess;
     private final Map<Key, JUCtrlHierNodeBinding> childNodes = new HashMap<Key, JUCtrlHierNodeBinding>();
+    private final Map<String, JUCtrlHierNodeBinding> accessorNodes = new HashMap<String, JUCtrlHierNodeBinding>();
+    private JUCtrlHierNodeBinding parent;
     private boolean released;
 
     /**
@@ -49,6 +55,13 @@ public class JUCtrlHierNodeBinding {
     }
 
     /**
+     * @return the node this one is a child node of, or null for a root node
+     */
+    public JUCtrlHierNodeBinding getParent() {
+        return parent;
+    }
+
+    /**
      * @return whether child rows are found by key without running the child query first
      */
     public boolean isAllLevelsOptimizedKeyAccess() {
@@ -63,7 +76,11 @@ public class JUCtrlHierNodeBinding {
         for (JUCtrlHierNodeBinding child : childNodes.values()) {
             child.release();
         }
+        for (JUCtrlHierNodeBinding child : accessorNodes.values()) {
+            child.release();
+        }
         childNodes.clear();
+        accessorNodes.clear();
     }
 
     /**
@@ -94,7 +111,29 @@ public class JUCtrlHierNodeBinding {
             return null;
         }
         child = new JUCtrlHierNodeBinding(rows[0], null, allLevelsOptimizedKeyAccess);
+        child.parent = this;
         childNodes.put(key, child);
+        return child;
+    }
+
+    /**
+     * Finds the collection node of a view link accessor of this node's row. Its rows are the
+     * detail rows of the row, valid at the effective date of this node's row set.
+     * @param accessorName the accessor
+     * @return the collection node, or null if the node has no row or the row no such accessor
+     */
+    public synchronized JUCtrlHierNodeBinding findAccessorNode(String accessorName) {
+        JUCtrlHierNodeBinding child = accessorNodes.get(accessorName);
+        if (child == null && row instanceof ViewRowImpl) {
+            RowSet rowSet = parent.getChildIteratorBinding().getRowSetIterator().getRowSet();
+            RowSet detailRows =
+                ((ViewRowImpl) row).createDetailRowSet(accessorName, ((ViewRowSetImpl) rowSet).getEffectiveDate());
+            if (detailRows != null) {
+                child = new JUCtrlHierNodeBinding(null, new DCIteratorBinding(detailRows), allLevelsOptimizedKeyAccess);
+                child.parent = this;
+                accessorNodes.put(accessorName, child);
+            }
+        }
         return child;
     }
 }

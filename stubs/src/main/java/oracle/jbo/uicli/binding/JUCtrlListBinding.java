@@ -4,10 +4,11 @@ package oracle.jbo.uicli.binding;
 import oracle.adf.model.binding.DCIteratorBinding;
 import oracle.jbo.AttributeDef;
 import oracle.jbo.LocaleContext;
+import oracle.jbo.server.ViewRowImpl;
 
 /**
- * List binding. In batch-attributes-update mode without a delimiter, values are not checked
- * against the list.
+ * List binding: a value binding whose values are the entries of the attribute's list of values.
+ * In batch-attributes-update mode without a delimiter, values are not checked against the list.
  */
 public class JUCtrlListBinding extends JUCtrlValueBinding {
     private final boolean batchAttributesUpdate;
@@ -39,5 +40,13 @@ public class JUCtrlListBinding extends JUCtrlValueBinding {
      */
     public String getDelimiter() {
         return delimiter;
+    }
+
+    /**
+     * @param value a value of the bound attribute
+     * @return the index of the entry of the list with that value, -1 when the list has none
+     */
+    public int findListIndex(Object value) {
+        return ((ViewRowImpl) getCurrentRow()).findListIndex(getAttributeDef(), value);
     }
 }

@@ -5,9 +5,10 @@ import oracle.adf.model.binding.DCIteratorBinding;
 import oracle.jbo.AttributeDef;
 import oracle.jbo.LocaleContext;
 import oracle.jbo.Row;
+import oracle.jbo.server.AttributeDefImpl;
 
 /**
- * Value binding: an attribute read from the current row of its iterator binding.
+ * Value binding: an attribute read from, and written to, the current row of its iterator binding.
  */
 public class JUCtrlValueBinding {
     private final DCIteratorBinding iteratorBinding;
@@ -38,6 +39,29 @@ public class JUCtrlValueBinding {
      */
     public Row getCurrentRow() {
         return (iteratorBinding != null) ? iteratorBinding.getCurrentRow() : null;
+    }
+
+    /**
+     * @return the value of the attribute in the current row, or null without a current row
+     */
+    public Object getInputValue() {
+        Row row = getCurrentRow();
+        return row != null ? row.getAttribute(attributeDef.getName()) : null;
+    }
+
+    /**
+     * Sets the value of the attribute in the current row.
+     * @param value the new value
+     */
+    public void setInputValue(Object value) {
+        getCurrentRow().setAttribute(attributeDef.getName(), value);
+    }
+
+    /**
+     * @return the handler of the attribute's values, or null for the default handling
+     */
+    public JUCtrlInputValueHandler getInputValueHandler() {
+        return attributeDef instanceof AttributeDefImpl ? ((AttributeDefImpl) attributeDef).getInputValueHandler() : null;
     }
 
     /**
