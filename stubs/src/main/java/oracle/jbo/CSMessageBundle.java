@@ -26,6 +26,7 @@ public class CSMessageBundle extends ListResourceBundle {
         { "11500", "Internal Server Error" },
 
         // REST processing errors
+        { "27500", "The payload cannot be parsed." },
         { "27501", "The action {0} is not found in the resource {1}." },
         { "27502", "The operation {0} is not allowed on this type of resource." },
         { "27503", "The request does not name a valid action, or its parameters are not valid." },

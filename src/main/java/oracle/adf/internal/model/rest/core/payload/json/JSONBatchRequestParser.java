@@ -150,7 +150,7 @@ public final class JSONBatchRequestParser implements BatchRequestParser {
             }
 
             return new ResourceContextItem(part.getId(), operationType, part.getEffectiveOfProperties(), path,
-                                           parameterMap, in, Collections.<String, Object> emptyMap(),
+                                           parameterMap, in, Collections.<String, String> emptyMap(),
                                            part.getCondition(), null);
 
         } catch (Exception ex) {
