@@ -48,6 +48,7 @@ import oracle.adf.internal.model.rest.core.http.media.MediaTypeHandler;
 import oracle.adf.internal.model.rest.core.http.method.HttpMethod;
 import oracle.adf.internal.model.rest.core.http.method.HttpMethodFactory;
 import oracle.adf.internal.model.rest.core.http.method.HttpMethodInfo;
+import oracle.adf.internal.model.rest.core.http.method.HttpOperationType;
 import oracle.adf.internal.model.rest.core.http.metrics.RESTLifecycleMetric;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecycle;
 import oracle.adf.internal.model.rest.core.payload.PayloadType;

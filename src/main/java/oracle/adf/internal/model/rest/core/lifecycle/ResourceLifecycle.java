@@ -1,7 +1,6 @@
 package oracle.adf.internal.model.rest.core.lifecycle;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.LinkedHashSet;
@@ -23,7 +22,6 @@ import oracle.adf.internal.model.rest.core.common.ResponseHandler;
 import oracle.adf.internal.model.rest.core.common.listener.ResourceLifecycleEvent;
 import oracle.adf.internal.model.rest.core.common.listener.ResourceLifecycleListener;
 import oracle.adf.internal.model.rest.core.common.logger.ResourceLoggerManager;
-import oracle.adf.internal.model.rest.core.common.parameter.EffectiveDateParam;
 import oracle.adf.internal.model.rest.core.common.parameter.ResourceParameter;
 import oracle.adf.internal.model.rest.core.domain.Path;
 import oracle.adf.internal.model.rest.core.exception.NotAuthorizedException;
@@ -204,10 +202,6 @@ public final class ResourceLifecycle {
                 parameter.checkResourceStructure(context.getResourceTree().getCurrentResource());
             }
         }
-        EffectiveDateParam effectiveDateParam =
-            (EffectiveDateParam)parameters.get(ResourceParameter.Type.EFFECTIVE_DATE);
-        ResourceLifecycleContextInfo.getCurrent().setEffectiveDate(effectiveDateParam == null ? null :
-                                                                   effectiveDateParam.getDate());
         operation.init(context, new LifecycleOperationConfigBuilder(lifecycleContext));
     }
 

@@ -122,7 +122,8 @@ public abstract class AbstractOperation implements Operation {
     public void prepareResponse(ResourceProcessingContext context) {
         if (context.isResourceTreeAvailable()) {
             Resource currentResource = context.getResourceTree().getCurrentResource();
-            if (currentResource != null) {
+            // A deleted resource has no state left to report.
+            if (currentResource != null && getOperationType() != OperationType.DELETION) {
                 operationInfo.setChangeIndicator(currentResource.getChangeIndicator());
                 if (operationInfo.isGeneratingResourcePath()) {
                     operationInfo.setResourceHref(currentResource.getPath().createHref());
