@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import oracle.jbo.server.AttributeDefImpl;
+
 /**
  * A filter: all of its items must hold for a row to match. An item compares an attribute with a
  * value, or with a bind variable; an item whose bind variable has no value is left out. The
@@ -57,6 +59,17 @@ public class ViewCriteria {
      */
     public Map<String, Class> getBindVariableTypes() {
         return Collections.unmodifiableMap(bindVariableTypes);
+    }
+
+    /**
+     * @return the bind variables of the criteria as attribute definitions, in the order added
+     */
+    public List<AttributeDef> getBindVariableDefs() {
+        List<AttributeDef> defs = new ArrayList<AttributeDef>();
+        for (Map.Entry<String, Class> variable : bindVariableTypes.entrySet()) {
+            defs.add(new AttributeDefImpl(variable.getKey(), variable.getValue()));
+        }
+        return defs;
     }
 
     /**

@@ -15,7 +15,8 @@ import oracle.jbo.ViewCriteria;
 /**
  * Definition of a view object: its attributes and key attributes, the view links to its detail
  * view objects, its named criteria (finders), its row-level methods, its effective-date attributes,
- * its subtypes by discriminator value, and the privileges of operations on it and on its rows.
+ * its subtypes by discriminator value, the privileges of operations on it and on its rows, its
+ * custom properties (such as LABEL, LABEL_PLURAL, description, group, usage) and its annotations.
  * Definitions register themselves by name. Committed rows are added with addRow.
  */
 public class ViewDefImpl {
@@ -31,8 +32,10 @@ public class ViewDefImpl {
     private final Map<String, OperationPrivilege> privileges = new HashMap<String, OperationPrivilege>();
     private final Map<String, OperationPrivilege> rowPrivileges = new HashMap<String, OperationPrivilege>();
     private final Map<Object, ViewDefImpl> subTypes = new LinkedHashMap<Object, ViewDefImpl>();
+    private final Map<String, String> properties = new LinkedHashMap<String, String>();
     private String discriminatorAttribute;
     private String[] effectiveDateAttributes;
+    private ViewAnnotations annotations;
 
     /**
      * Creates and registers a definition.
@@ -140,6 +143,13 @@ public class ViewDefImpl {
         return getBaseDef().viewCriteria.get(criteriaName);
     }
 
+    /**
+     * @return the named criteria, in the order added
+     */
+    public List<ViewCriteria> getAllViewCriteria() {
+        return new ArrayList<ViewCriteria>(getBaseDef().viewCriteria.values());
+    }
+
     public void addMethod(MethodDef method) {
         methods.put(method.getName(), method);
     }
@@ -149,6 +159,47 @@ public class ViewDefImpl {
      */
     public MethodDef findMethod(String methodName) {
         return getBaseDef().methods.get(methodName);
+    }
+
+    /**
+     * @return the row-level methods, in the order added
+     */
+    public List<MethodDef> getMethods() {
+        return new ArrayList<MethodDef>(getBaseDef().methods.values());
+    }
+
+    /**
+     * Sets a custom property; null removes it.
+     * @return this definition
+     */
+    public ViewDefImpl setProperty(String name, String value) {
+        if (value == null) {
+            properties.remove(name);
+        } else {
+            properties.put(name, value);
+        }
+        return this;
+    }
+
+    /**
+     * @return the custom properties of this definition, by name, in the order set
+     */
+    public Map<String, String> getProperties() {
+        return new LinkedHashMap<String, String>(properties);
+    }
+
+    /**
+     * @param annotations the annotations of this definition, or null for none
+     */
+    public void setAnnotations(ViewAnnotations annotations) {
+        this.annotations = annotations;
+    }
+
+    /**
+     * @return the annotations of this definition, or null
+     */
+    public ViewAnnotations getAnnotations() {
+        return annotations;
     }
 
     /**

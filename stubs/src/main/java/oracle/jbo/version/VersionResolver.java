@@ -1,7 +1,9 @@
 /* Stand-in for the host framework: finds the root binding container of a resource in a version. */
 package oracle.jbo.version;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.ServiceLoader;
 
@@ -92,6 +94,14 @@ public final class VersionResolver {
             }
         }
         return null;
+    }
+
+    /**
+     * @param versionDef the version; null means the latest configured version
+     * @return the names of the top-level resources of the version, in the order registered
+     */
+    public static List<String> getResourceNames(VersionDef versionDef) {
+        return new ArrayList<String>(getResources(versionDef).keySet());
     }
 
     private static Map<String, ViewDefImpl> getResources(VersionDef versionDef) {

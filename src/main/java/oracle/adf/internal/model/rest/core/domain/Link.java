@@ -55,16 +55,25 @@ public class Link {
     private final String name;
     private final Path href;
     private final Kind kind;
+    private final Cardinality cardinality;
     private final Map<String, String> properties = new LinkedHashMap<String, String>();
 
     /**
      * @param rel the relation, one of the *_REL constants or a Relationship's string form
      */
     public Link(String rel, String name, Path href, Kind kind) {
+        this(rel, name, href, kind, null);
+    }
+
+    /**
+     * @param cardinality the cardinality of the relation to a child collection, or null
+     */
+    public Link(String rel, String name, Path href, Kind kind, Cardinality cardinality) {
         this.rel = rel.intern();
         this.name = name;
         this.href = href;
         this.kind = kind;
+        this.cardinality = cardinality;
     }
 
     public String getRel() {
@@ -84,6 +93,13 @@ public class Link {
     }
 
     /**
+     * @return the cardinality of the relation to a child collection, or null
+     */
+    public Cardinality getCardinality() {
+        return cardinality;
+    }
+
+    /**
      * @return the properties written with the link, by name; may be changed
      */
     public Map<String, String> getProperties() {
@@ -91,7 +107,8 @@ public class Link {
     }
 
     /**
-     * Writes the link as a JSON object: rel, href, name, kind and the properties when there are any.
+     * Writes the link as a JSON object: rel, href, name, kind, the cardinality when it has one and
+     * the properties when there are any.
      */
     public void write(PayloadGenerator generator) throws IOException {
         generator.writeStartObject(null);
@@ -99,6 +116,9 @@ public class Link {
         generator.writeStringField("href", href.createHref());
         generator.writeStringField("name", name);
         generator.writeStringField("kind", kind.toString());
+        if (cardinality != null) {
+            generator.writeStringField("cardinality", cardinality.getFormattedValue());
+        }
         if (!properties.isEmpty()) {
             generator.writeStartObject("properties");
             for (Map.Entry<String, String> property : properties.entrySet()) {

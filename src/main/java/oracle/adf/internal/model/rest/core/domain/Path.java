@@ -1,6 +1,7 @@
 package oracle.adf.internal.model.rest.core.domain;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import oracle.adf.model.rest.RestURLEncoder;
@@ -40,6 +41,61 @@ public class Path {
     }
 
     /**
+     * @param parent the path to extend; its parameters are not kept
+     * @param segment the plain segment that follows the parent's segments
+     */
+    public Path(Path parent, String segment) {
+        this(parent, Collections.singletonList(segment));
+    }
+
+    /**
+     * @param segments the segments of the path, after an empty base
+     */
+    public Path(List<PathSegment> segments) {
+        this.base = "";
+        this.segments.addAll(segments);
+    }
+
+    /**
+     * @param base the base, without a trailing separator; null means ""
+     * @param path the path that follows the base, its segments separated by "/", e.g. "/a/{b}/c"
+     */
+    public Path(String base, String path) {
+        this(base, Collections.<String>emptyList());
+        for (String segment : path.split(SEPARATOR)) {
+            if (!segment.isEmpty()) {
+                segments.add(new PathSegment(segment));
+            }
+        }
+    }
+
+    /**
+     * @return the values of the segments, in order
+     */
+    public List<String> getPathSegments() {
+        List<String> values = new ArrayList<String>(segments.size());
+        for (PathSegment segment : segments) {
+            values.add(segment.getValue());
+        }
+        return values;
+    }
+
+    /**
+     * @return true for an identifier segment: a name in braces, e.g. "{id}", that stands for the
+     *         key of an item
+     */
+    public static boolean isIdentifierString(String segment) {
+        return segment.length() > 1 && segment.startsWith("{") && segment.endsWith("}");
+    }
+
+    /**
+     * @return the identifier segment of the name: the name in braces
+     */
+    public static String createIdentifierString(String name) {
+        return "{" + name + "}";
+    }
+
+    /**
      * Adds a query parameter, "name=value".
      */
     public void addParameter(PathSegment parameter) {
@@ -63,8 +119,7 @@ public class Path {
 
     private static String encode(PathSegment segment) {
         String value = segment.getValue();
-        boolean identifier = value.startsWith("{") && value.endsWith("}");
-        return segment.isEncoded() || identifier ? value : RestURLEncoder.encodeSegment(value);
+        return segment.isEncoded() || isIdentifierString(value) ? value : RestURLEncoder.encodeSegment(value);
     }
 
     @Override

@@ -102,7 +102,7 @@ public abstract class Resource {
     /**
      * @return true unless the operation is denied on the resource's view object
      */
-    boolean isOperationAllowed(String operation) {
+    public boolean isOperationAllowed(String operation) {
         return getViewDef().getPrivilege(operation) == OperationPrivilege.AUTHORIZED;
     }
 

@@ -3,6 +3,7 @@ package oracle.adf.internal.model.rest.core.domain;
 import java.sql.Date;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import oracle.adf.internal.model.rest.core.binding.util.BatchProcessingUtil;
@@ -27,7 +28,11 @@ import oracle.jbo.version.VersionResolver;
  * date of the effectiveDate parameter, or today.
  */
 public class ResourceTree {
+    /**
+     * The request the tree is built for; null for the tree of a top-level resource built by name.
+     */
     private final ResourceProcessingContext context;
+    private final VersionDef describedVersionDef;
     private final ServiceConfiguration serviceConfiguration = new ServiceConfiguration();
     private final LocaleContext localeContext;
     private final Map<JUCtrlHierNodeBinding, ResourceCollection> collections =
@@ -41,8 +46,26 @@ public class ResourceTree {
      */
     public ResourceTree(ResourceProcessingContext context) {
         this.context = context;
+        this.describedVersionDef = null;
         this.localeContext = new LocaleContext(context.getLocale());
         build();
+    }
+
+    /**
+     * The tree of a top-level resource of a version, whose collection is the current resource: the
+     * tree a resource of the catalog is described by.
+     * @throws ResourceNotFoundException when the version serves no resource of that name
+     */
+    public ResourceTree(String resourceName, VersionDef versionDef, Locale locale) {
+        this.context = null;
+        this.describedVersionDef = versionDef;
+        this.localeContext = new LocaleContext(locale);
+        JUFormBinding bindings = VersionResolver.resolveVersionedResource(versionDef, resourceName);
+        if (bindings == null) {
+            throw new ResourceNotFoundException();
+        }
+        rootResource = registerCollection(bindings.createRootNode(null), null, resourceName);
+        currentResource = rootResource;
     }
 
     private void build() {
@@ -140,7 +163,7 @@ public class ResourceTree {
      * @return the version of the request; the latest one when the request names none
      */
     VersionDef getVersionDef() {
-        VersionDef versionDef = context.getVersionDef();
+        VersionDef versionDef = context != null ? context.getVersionDef() : describedVersionDef;
         return versionDef != null ? versionDef : AdfmConfig.getVersionConfig().getLatestVersion();
     }
 

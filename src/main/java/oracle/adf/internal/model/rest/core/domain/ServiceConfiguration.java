@@ -4,16 +4,20 @@ import oracle.adf.model.config.AdfmConfig;
 
 /**
  * The settings of the REST service that the domain follows. Effective-date range validation is on
- * unless the configuration property DateEffectiveRangeValidation is "false".
+ * unless the configuration property DateEffectiveRangeValidation is "false"; the compact view is
+ * off unless CompactView is "true".
  */
 public final class ServiceConfiguration {
     private static final String DATE_EFFECTIVE_RANGE_VALIDATION = "DateEffectiveRangeValidation";
+    private static final String COMPACT_VIEW = "CompactView";
 
     private final boolean dateEffectiveRangeValidationEnabled;
+    private final boolean compactViewEnabled;
 
     ServiceConfiguration() {
         dateEffectiveRangeValidationEnabled =
             !"false".equals(AdfmConfig.getCustomProperty(DATE_EFFECTIVE_RANGE_VALIDATION));
+        compactViewEnabled = "true".equals(AdfmConfig.getCustomProperty(COMPACT_VIEW));
     }
 
     /**
@@ -22,5 +26,13 @@ public final class ServiceConfiguration {
      */
     public boolean isDateEffectiveRangeValidationEnabled() {
         return dateEffectiveRangeValidationEnabled;
+    }
+
+    /**
+     * @return true when clients show the resources in a compact view by default: the
+     *         configuration property CompactView is "true"
+     */
+    public boolean isCompactViewEnabled() {
+        return compactViewEnabled;
     }
 }

@@ -20,6 +20,13 @@ public class JsonGeneratorWrapperImpl implements JsonGeneratorWrapper {
         this.generator = generator;
     }
 
+    /**
+     * @return the Jackson generator this wrapper delegates to
+     */
+    public JsonGenerator getGenerator() {
+        return generator;
+    }
+
     @Override
     public void writeStartObject() throws IOException {
         generator.writeStartObject();
