@@ -8,7 +8,10 @@ import java.sql.Date;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.server.AttributeDefImpl;
+import oracle.jbo.server.ListBindingAnnotation;
+import oracle.jbo.server.OperationAnnotation;
 import oracle.jbo.server.OperationPrivilege;
+import oracle.jbo.server.ViewAnnotations;
 import oracle.jbo.server.ViewDefImpl;
 import oracle.jbo.server.ViewLinkDefImpl;
 import oracle.jbo.version.ServedApplication;
@@ -19,7 +22,8 @@ import oracle.jbo.version.VersionResolver;
  * collection Employees and a list of values over Locations for LocationId), Employees (with a
  * photo, a finder by last name and the method raiseSalary) and Locations (whose rows cannot be
  * deleted); "2.0" adds the effective-dated Assignments and the polymorphic Contacts (PERSON and
- * COMPANY).
+ * COMPANY). Departments, Employees and Locations carry groups and usages for the catalog,
+ * Departments and Employees annotations; Assignments is unlisted in the catalog.
  */
 public final class HRApplication implements ServedApplication {
 
@@ -31,16 +35,24 @@ public final class HRApplication implements ServedApplication {
             .addAttribute(attribute("CountryId", String.class, "label", "Country", "precision", "2"), false)
             .addRow(1700, "Seattle", "US").addRow(1800, "Toronto", "CA").addRow(2400, "London", "UK");
         locations.setRowPrivilege("delete", OperationPrivilege.DENIED);
+        locations.setProperty("group", "Reference").setProperty("usage", "lookup");
 
         AttributeDefImpl locationId = attribute("LocationId", Integer.class, "label", "Location");
-        locationId.setListBindingDef(new ListBindingDef("LocationsView", new String[] { "LocationId" },
-                                                        new String[] { "LocationId" }, new String[] { "City" }));
+        locationId.setListBindingDef(new ListBindingDef("LocationsView", new String[] { "LocationId" }, new String[0],
+                                                        new String[] { "City" }));
         ViewDefImpl departments = new ViewDefImpl("DepartmentsView")
             .addAttribute(attribute("DepartmentId", Integer.class, "label", "Department"), true)
             .addAttribute(attribute("DepartmentName", String.class, "label", "Department Name", "precision", "30",
                                     "mandatory", "true"), false)
             .addAttribute(locationId, false)
-            .addRow(10, "Administration", 1700).addRow(20, "Marketing", 1800).addRow(30, "Purchasing", 1700);
+            .addRow(10, "Administration", 1700).addRow(20, "Marketing", 1800).addRow(30, "Purchasing", 1700)
+            .setProperty("LABEL", "Department").setProperty("LABEL_PLURAL", "Departments")
+            .setProperty("group", "Organization").setProperty("usage", "core");
+        departments.setAnnotations(new ViewAnnotations("The departments of the company.").addKeyword("organization")
+            .addCategoryValue(ViewAnnotations.Category.LBO, "Locations")
+            .setDescription("DepartmentName", "The name of the department.")
+            .setDescription("Employees", "The employees working in the department.")
+            .setListBindingAnnotation("LocationId", new ListBindingAnnotation("Location", "Where the department is.")));
 
         ViewDefImpl employees = new ViewDefImpl("EmployeesView")
             .addAttribute(attribute("EmployeeId", Integer.class, "label", "Employee"), true)
@@ -61,6 +73,11 @@ public final class HRApplication implements ServedApplication {
             .addRow(105, "Janette", "King", "JKING", new BigDecimal("10000"), Date.valueOf("2004-01-30"), 30, null);
         employees.addViewCriteria(new ViewCriteria("findByLastName").addBindItem("LastName", "=", "LastName",
                                                                                  String.class));
+        employees.setProperty("group", "Organization").setProperty("usage", "core");
+        employees.setAnnotations(new ViewAnnotations("The employees of the company.")
+            .setLabel("findByLastName", "By last name").setDescription("findByLastName.LastName", "The last name.")
+            .setOperationAnnotation("raiseSalary", new OperationAnnotation("Raise salary", "Raises the salary by a percentage.",
+                                                                           null, null, null)));
         employees.addMethod(new ViewDefImpl.MethodDef("raiseSalary", new String[] { "percent" },
                                                       new Class[] { BigDecimal.class }, BigDecimal.class, (row, args) -> {
             BigDecimal salary = (BigDecimal) row.getAttribute("Salary");
@@ -82,6 +99,7 @@ public final class HRApplication implements ServedApplication {
             .addRow(1, Date.valueOf("2023-01-01"), Date.valueOf("4712-12-31"), 100, "Analyst")
             .addRow(2, Date.valueOf("2021-06-01"), Date.valueOf("4712-12-31"), 101, "Manager");
         assignments.setEffectiveDateAttributes("EffectiveStartDate", "EffectiveEndDate");
+        assignments.setProperty("unlisted", "true");
 
         ViewDefImpl contacts = new ViewDefImpl("ContactsView")
             .addAttribute(attribute("ContactId", Integer.class, "label", "Contact"), true)

@@ -16,6 +16,7 @@ import oracle.adf.internal.model.rest.core.payload.PayloadType;
 import oracle.adf.internal.model.rest.json.JsonGeneratorWrapper;
 import oracle.adf.model.rest.LOVUtil;
 import oracle.adf.model.rest.core.describer.ResourceDescriber;
+import oracle.adf.model.rest.core.describer.json.BaseJSONLinkDescriber;
 import oracle.adf.model.rest.core.describer.json.BaseJSONValueDescriber;
 import oracle.adf.model.rest.core.describer.json.BaseJSONValueDescriberForSwagger;
 import oracle.adf.model.rest.core.describer.json.JSONDescriberInfo;
@@ -142,8 +143,9 @@ public class Attribute {
 
     /**
      * Writes the description of the attribute into the target: through the describer its input
-     * handler supplies for the mode, else the default JSON describer of the mode, with the
-     * structure the attribute's hints give.
+     * handler supplies for the mode, else the default JSON describer of the mode (in the describe
+     * JSON, for an attachment or a link the link describer, which writes the actions on the
+     * content), with the structure the attribute's hints give.
      *
      * @param target the output target of the payload generator
      * @param mode DESCRIBE_MODE, or 2 (Swagger 2.0) or 3 (OpenAPI 3)
@@ -155,9 +157,11 @@ public class Attribute {
                                      Map<String, Object> properties) throws IOException {
         ResourceDescriber describer = DescriberFactory.getDescriber(payloadType, getAttrDef(),
                                                                     valb.getInputValueHandler(), mode);
-        if (describer == null) {
-            describer = mode == DESCRIBE_MODE ? new BaseJSONValueDescriber(properties) :
-                        new BaseJSONValueDescriberForSwagger(properties);
+        if (describer == null && mode == DESCRIBE_MODE) {
+            describer = isAttachment() || SerializerFactory.isLinkValueSerializer(valb.getInputValueHandler(), getAttrDef()) ?
+                        new BaseJSONLinkDescriber(properties) : new BaseJSONValueDescriber(properties);
+        } else if (describer == null) {
+            describer = new BaseJSONValueDescriberForSwagger(properties);
         }
         JSONDescriberInfo info = new JSONDescriberInfo();
         info.put(DESCRIBER_INFO_KEY, new AttributeHintDescriber(this, mode, annotationsShowable));

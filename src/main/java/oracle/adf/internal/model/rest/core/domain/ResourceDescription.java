@@ -13,7 +13,6 @@ import java.util.Set;
 import oracle.adf.internal.model.rest.core.common.EntityContentMapping;
 import oracle.adf.internal.model.rest.core.common.FrameworkVersion;
 import oracle.adf.internal.model.rest.core.common.ResourceEntityType;
-import oracle.adf.internal.model.rest.core.exception.ResourceNotFoundException;
 import oracle.adf.model.binding.DCIteratorBinding;
 import oracle.adf.model.rest.LOVUtil;
 import oracle.jbo.AttributeDef;
@@ -93,7 +92,7 @@ public class ResourceDescription {
     /**
      * @return the description of the child collection of the items, not looking among the
      *         children of subtypes
-     * @throws ResourceNotFoundException when the items have no such child
+     * @throws IllegalArgumentException when the items have no such child
      */
     public ResourceDescription createChildDescription(String childName) {
         return createChildDescription(childName, false);
@@ -101,12 +100,12 @@ public class ResourceDescription {
 
     /**
      * @param inSubTypes whether to look among the children of the subtypes of the items too
-     * @throws ResourceNotFoundException when the items have no such child
+     * @throws IllegalArgumentException when the items have no such child
      */
     public ResourceDescription createChildDescription(String childName, boolean inSubTypes) {
         ResourceDescription childDescription = createChildDescription(childName, inSubTypes, null);
         if (childDescription == null) {
-            throw new ResourceNotFoundException();
+            throw new IllegalArgumentException("The items of " + getName() + " have no child " + childName + ".");
         }
         return childDescription;
     }

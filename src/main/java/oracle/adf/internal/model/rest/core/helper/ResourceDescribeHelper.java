@@ -50,14 +50,15 @@ import oracle.jbo.version.VersionResolver;
  * <p>
  * A description is {"Resources": {name: resource, ...}}. A resource is described with its
  * "title" and "titlePlural" (the LABEL and LABEL_PLURAL properties), "description", "annotations"
- * (with showAnnotations: description, keywords, categories), "attributes" (each with its name, then
- * what its describer writes: type, updatable, mandatory, title, length and range, contentType, lov,
- * and its description), for polymorphic items the "discriminator" attribute and the "subtypes" by
+ * (with showAnnotations: description, keywords, categories, the descriptions of children),
+ * "attributes" (each with its name, then what its describer writes: type, updatable, mandatory,
+ * title, length and range, contentType, lov, the actions on an attachment's content, and its
+ * description), for polymorphic items the "discriminator" attribute and the "subtypes" by
  * discriminator value with their own attributes, "collection" (its "finders" with their variables,
- * "links" and "actions") and "item" ("links", "actions" and the child resources in "children").
- * Links are {rel, href, name, kind[, cardinality]}; hrefs are templates where "{id}" stands for
- * the key of an item. Actions are {name, method, requestType, responseType[, parameters,
- * resultType, title, description]}.
+ * "links" and "actions") and "item" ("links", with those of attachments' content, "actions" and
+ * the child resources in "children"). Links are {rel, href, name, kind[, cardinality]}; hrefs are
+ * templates where "{id}" stands for the key of an item. Actions are {name, method, requestType,
+ * responseType[, parameters, resultType, title, description]}.
  * </p>
  * <p>
  * A collection is described with its children; an item and the catalog with them when
@@ -229,6 +230,11 @@ public class ResourceDescribeHelper {
                 writeStrings(generator, category.getKey(), category.getValue());
             }
             generator.writeEndObject();
+            generator.writeStartObject(CHILDREN);
+            for (Map.Entry<String, String> child : annotations.getChildDescriptions().entrySet()) {
+                generator.writeStringField(child.getKey(), child.getValue());
+            }
+            generator.writeEndObject();
             generator.writeEndObject();
         }
         if (showingAttributes) {
@@ -286,7 +292,12 @@ public class ResourceDescribeHelper {
         generator.writeStartObject(ITEM);
         List<ActionDescription> itemActions =
             configureActionDescriptions(item.createActionDescriptions(entityContentMapping, true));
-        writeLinks(generator, item.createLinks(baseHref, itemActions, false, fieldsPresent));
+        List<Link> itemLinks = item.createLinks(baseHref, itemActions, false, fieldsPresent);
+        Path itemPath = itemLinks.get(0).getHref();
+        for (Attribute attachment : item.getAttributesWithLink()) {
+            itemLinks.add(attachment.createContentLink(itemPath));
+        }
+        writeLinks(generator, itemLinks);
         writeActions(generator, itemActions, description.isAnnotationsShowable());
         Set<String> childrenNames = description.getChildrenNames();
         if (withChildren && !childrenNames.isEmpty()) {
