@@ -25,7 +25,8 @@ public interface JsonParserWrapper {
     String getCurrentName() throws IOException;
 
     /**
-     * @return the text of the current token, for a value its JSON text without quotes
+     * @return the text of the current token, for a value its JSON text without quotes; null for a
+     *         JSON null, as for no token
      */
     String getText() throws IOException;
 

@@ -59,11 +59,10 @@ public final class JSONResourceParser implements ResourceParser {
             manager.endResourceCollection();
             break;
         default:
-            String value = token == JsonTokenWrapper.VALUE_NULL ? null : parser.getText();
             if (inCollection) {
-                manager.addArrayAttributeValue(value);
+                manager.addArrayAttributeValue(parser.getText());
             } else {
-                manager.setAttributeValue(value);
+                manager.setAttributeValue(parser.getText());
             }
             break;
         }

@@ -46,7 +46,7 @@ public class JsonParserWrapperImpl implements JsonParserWrapper {
 
     @Override
     public String getText() throws IOException {
-        return parser.getText();
+        return parser.currentToken() == JsonToken.VALUE_NULL ? null : parser.getText();
     }
 
     @Override
