@@ -76,8 +76,9 @@ public final class HRApplication implements ServedApplication {
         employees.setProperty("group", "Organization").setProperty("usage", "core");
         employees.setAnnotations(new ViewAnnotations("The employees of the company.")
             .setLabel("findByLastName", "By last name").setDescription("findByLastName.LastName", "The last name.")
-            .setOperationAnnotation("raiseSalary", new OperationAnnotation("Raise salary", "Raises the salary by a percentage.",
-                                                                           null, null, null)));
+            .setOperationAnnotation("raiseSalary", new OperationAnnotation("Raise salary",
+                                                                           "Raises the salary by a percentage.", null,
+                                                                           null, null)));
         employees.addMethod(new ViewDefImpl.MethodDef("raiseSalary", new String[] { "percent" },
                                                       new Class[] { BigDecimal.class }, BigDecimal.class, (row, args) -> {
             BigDecimal salary = (BigDecimal) row.getAttribute("Salary");

@@ -158,8 +158,9 @@ public class Attribute {
         ResourceDescriber describer = DescriberFactory.getDescriber(payloadType, getAttrDef(),
                                                                     valb.getInputValueHandler(), mode);
         if (describer == null && mode == DESCRIBE_MODE) {
-            describer = isAttachment() || SerializerFactory.isLinkValueSerializer(valb.getInputValueHandler(), getAttrDef()) ?
-                        new BaseJSONLinkDescriber(properties) : new BaseJSONValueDescriber(properties);
+            boolean link = isAttachment() ||
+                           SerializerFactory.isLinkValueSerializer(valb.getInputValueHandler(), getAttrDef());
+            describer = link ? new BaseJSONLinkDescriber(properties) : new BaseJSONValueDescriber(properties);
         } else if (describer == null) {
             describer = new BaseJSONValueDescriberForSwagger(properties);
         }

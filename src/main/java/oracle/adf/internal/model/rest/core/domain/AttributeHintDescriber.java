@@ -127,7 +127,8 @@ class AttributeHintDescriber implements AttributeDescriber {
     private void writeLengthAndRange(AttributeHints attrHints, LocaleContext localeContext,
                                      JsonGeneratorWrapper jsonGen, JsonTypeMap.JSONType jsonType) throws IOException {
         for (HintAttrPropertyMapper mapper : LENGTH_AND_RANGE) {
-            boolean lengthHint = mapper == HintAttrPropertyMapper.minLength || mapper == HintAttrPropertyMapper.maxLength;
+            boolean lengthHint =
+                mapper == HintAttrPropertyMapper.minLength || mapper == HintAttrPropertyMapper.maxLength;
             String value = attrHints.getHint(localeContext, mapper.getHintName());
             if (value != null && (!lengthHint || jsonType == JsonTypeMap.JSONType.STRING)) {
                 String propertyName = SwaggerConstants.attrPropertyNames.get(mapper);

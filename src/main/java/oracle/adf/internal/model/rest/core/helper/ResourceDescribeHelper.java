@@ -247,12 +247,13 @@ public class ResourceDescribeHelper {
                      description.getDiscriminatorMappings().entrySet()) {
                     if (discriminatorValues == null || discriminatorValues.contains(subType.getKey())) {
                         ResourceDescription.ViewDefBasedDescription subTypeDescription = subType.getValue();
+                        boolean annotationsShowable = description.isAnnotationsShowable();
                         generator.writeStartObject(subType.getKey());
                         writeAttributes(generator,
                                         subTypeDescription.resolveAttrsAndViewLinks(true, false).getAttributes(),
-                                        description.isAnnotationsShowable(), namesOnly,
+                                        annotationsShowable, namesOnly,
                                         attribute -> subTypeDescription.getAttributeDescription(attribute.getName(),
-                                                                                                description.isAnnotationsShowable()));
+                                                                                                annotationsShowable));
                         generator.writeEndObject();
                     }
                 }
@@ -530,7 +531,8 @@ public class ResourceDescribeHelper {
      * @return the groups of the group parameter under "group" and the usages of the usage parameter
      *         under "usage"; null without both
      */
-    public static Map<String, Collection<String>> getResourcePropertiesFilter(Map<ResourceParameter.Type, ResourceParameter> parameters) {
+    public static Map<String, Collection<String>>
+        getResourcePropertiesFilter(Map<ResourceParameter.Type, ResourceParameter> parameters) {
         GroupFilterParam group = (GroupFilterParam) parameters.get(ResourceParameter.Type.GROUP_FILTER);
         UsageFilterParam usage = (UsageFilterParam) parameters.get(ResourceParameter.Type.USAGE_FILTER);
         if (group == null && usage == null) {
