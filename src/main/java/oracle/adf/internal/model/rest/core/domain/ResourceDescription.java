@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -117,10 +118,9 @@ public class ResourceDescription {
     public ResourceDescription createChildDescription(String childName, boolean inSubTypes,
                                                       Set<String> attributeFilter) {
         ViewLinkDefImpl viewLink = viewDef.findViewLink(childName);
-        if (viewLink == null && inSubTypes) {
-            for (ViewDefImpl subType : viewDef.getSubTypes().values()) {
-                viewLink = viewLink == null ? subType.findViewLink(childName) : viewLink;
-            }
+        Iterator<ViewDefImpl> subTypes = viewDef.getSubTypes().values().iterator();
+        while (viewLink == null && inSubTypes && subTypes.hasNext()) {
+            viewLink = subTypes.next().findViewLink(childName);
         }
         if (viewLink == null) {
             return null;
