@@ -7,6 +7,7 @@ import oracle.jbo.RowInconsistentException;
 import oracle.jbo.RowNotFoundException;
 import oracle.jbo.ValidationException;
 import oracle.jbo.domain.DataCreationException;
+import oracle.jbo.version.VersionException;
 
 /**
  * Helpers on binding containers and on the classification of exceptions.
@@ -33,7 +34,7 @@ public final class DCUtil {
     /**
      * Tells whether an exception was caused by the client's request rather than by the server.
      * Client-caused are failed validations, values that cannot be converted, rows that are missing
-     * or changed by someone else, warnings meant for the client, and any exception whose
+     * or changed by someone else, unknown versions, warnings meant for the client, and any exception whose
      * SYSTEM_ERROR property is FALSE. A
      * SYSTEM_ERROR property of TRUE makes any exception a server error.
      * @param handler the error handler of the binding context, may be null
@@ -50,6 +51,6 @@ public final class DCUtil {
         }
         return ex instanceof ValidationException || ex instanceof DataCreationException ||
             ex instanceof RowInconsistentException || ex instanceof RowNotFoundException ||
-            ex instanceof JboWarning;
+            ex instanceof VersionException || ex instanceof JboWarning;
     }
 }

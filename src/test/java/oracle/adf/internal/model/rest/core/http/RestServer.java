@@ -5,6 +5,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.logging.Logger;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -17,6 +18,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public final class RestServer {
 
     private static final HttpClient CLIENT = HttpClient.newHttpClient();
+    private static final Logger MONITOR_LOGGER = Logger.getLogger(RESTLifecycleMonitor.class.getName());
     private static String baseUrl;
 
     private RestServer() {
@@ -32,6 +34,9 @@ public final class RestServer {
                 Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
                 WebAppContext context = new WebAppContext("src/main/webapp", "/");
                 context.setParentLoaderPriority(true);
+                context.addServlet(TestExtensions.InProcessServlet.class, "/rest/inprocess/*");
+                // The monitor reports every request of the tests; its reports are checked, not printed.
+                MONITOR_LOGGER.setUseParentHandlers(false);
                 server.setHandler(context);
                 server.start();
                 baseUrl = "http://127.0.0.1:" + ((ServerConnector)server.getConnectors()[0]).getLocalPort() + "/rest";
