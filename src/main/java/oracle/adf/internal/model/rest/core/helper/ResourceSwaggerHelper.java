@@ -547,12 +547,11 @@ public final class ResourceSwaggerHelper
         }
 
         /**
-         * Closes the objects left open by writePropertiesForContext and the enclosing object. It
-         * is called only when showContextInItem is true, matching the opening call.
+         * Closes the @context object left open by writePropertiesForContext. It is called only
+         * when showContextInItem is true, matching the opening call.
          */
         protected void writeEndContext() throws IOException
         {
-            gen.writeEndObject();
             gen.writeEndObject();
         }
 
@@ -651,7 +650,7 @@ public final class ResourceSwaggerHelper
                 gen.writeStringField("type", JsonTypeMap.JSONType.OBJECT.toString());
 
                 gen.writeStartObject("properties");
-                     // The @context object is opened before 'links' and closed after it. The two
+                     // The @context object comes before 'links', beside it as in the item. The two
                      // showContextInItem checks must stay paired.
                      if (ResourceSwaggerHelper.this.showContextInItem)
                      {
@@ -659,14 +658,14 @@ public final class ResourceSwaggerHelper
                         writePropertiesForContext();
                      }
 
-                     // ItemProperties/properties/links
-                     writeLinksPropertyObject();
-
                     if (ResourceSwaggerHelper.this.showContextInItem)
                     {
                         // properties/context
                         writeEndContext();
                      }
+
+                     // ItemProperties/properties/links
+                     writeLinksPropertyObject();
 
                 gen.writeEndObject();
 
