@@ -13,7 +13,7 @@ public class RestServiceBundle extends ListResourceBundle {
         { "EXC_RES_INVALID_PRECONDITION", "The precondition of the request is not valid for this operation." },
 
         // request parts
-        { "BODY_REQUEST_PARAMETER_DESCRIPTION", "The item to create or change." },
+        { "BODY_REQUEST_PARAMETER_DESCRIPTION", "The body of the request." },
         { "PATH_PARAMETER_DESCRIPTION", "The key of an item of the collection." },
         { "RESTFRAMEWORKVERSION_HEADER_DESCRIPTION", "The version of the REST framework the request is served with." },
         { "UPSERT_MODE_HEADER_DESCRIPTION", "When true, a POST updates the item with the given key if it exists, else creates it." },
