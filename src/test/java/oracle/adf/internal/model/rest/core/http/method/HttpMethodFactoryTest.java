@@ -52,6 +52,21 @@ class HttpMethodFactoryTest {
     }
 
     @Test
+    void openAPIIsOfferedOnlyWithItsCompatibilityFlag() {
+        System.setProperty("oracle.jbo.compatibility.Rest_OpenAPI", "false");
+        try {
+            HttpMethodInfo info = new HttpMethodInfo(Verb.DESCRIBE_OPENAPI, null, new Accept("*/*"));
+            assertThrows(CannotGenerateContentException.class,
+                         () -> HttpMethodFactory.createHTTPMethod(HttpMethod.Type.GET, info));
+            assertThrows(CannotGenerateContentException.class,
+                         () -> describe(MediaTypeHandler.createMediaTypeNoAdf(ResourceEntityType.OPENAPI3,
+                                                                              PayloadType.JSON).toString()));
+        } finally {
+            System.clearProperty("oracle.jbo.compatibility.Rest_OpenAPI");
+        }
+    }
+
+    @Test
     void postSelectsTheOperationFromTheContentType() {
         assertEquals(OperationType.UPSERT, post(contentType("application/json"), new UpsertMode("true")).getOperationType());
         assertEquals(OperationType.CREATION,
