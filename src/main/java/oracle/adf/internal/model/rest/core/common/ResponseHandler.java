@@ -44,7 +44,7 @@ public interface ResponseHandler {
     OutputStream getOutputStream();
 
     /**
-     * Completes the response. Called once, whether or not the request succeeded.
+     * Completes the response, whether or not the request succeeded. Only the first call counts.
      */
     void finish();
 }

@@ -53,6 +53,7 @@ public class HttpResponseHandler implements ResponseHandler {
     private int status = StatusCode.OK.getCode();
     private String contentType;
     private long byteCount;
+    private boolean finished;
 
     /**
      * @param responseWrapper the response to write to
@@ -167,10 +168,14 @@ public class HttpResponseHandler implements ResponseHandler {
     }
 
     /**
-     * Writes the status, the headers and the body to the response.
+     * Writes the status, the headers and the body to the response. Later calls have no effect.
      */
     @Override
     public void finish() {
+        if (finished) {
+            return;
+        }
+        finished = true;
         try {
             if (payloadGenerator != null) {
                 payloadGenerator.flush();
