@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import oracle.adf.internal.model.rest.core.binding.util.BatchProcessingUtil;
+import oracle.adf.internal.model.rest.core.common.OperationType;
 import oracle.adf.internal.model.rest.core.common.ResourceType;
 import oracle.adf.internal.model.rest.core.common.parameter.EffectiveDateParam;
 import oracle.adf.internal.model.rest.core.common.parameter.ResourceParameter;
@@ -24,7 +25,8 @@ import oracle.jbo.version.VersionResolver;
  * The resources a request path names, from its top-level collection down to its current resource:
  * "/Departments" (a collection), "/Departments/10" (an item, by key), "/Departments/10/child/Employees"
  * (a child collection) and so on. A path ending in "enclosure/&lt;attribute&gt;" after an item names
- * the content of the item's attachment attribute. Effective-dated rows are those valid at the
+ * the content of the item's attachment attribute; a path ending in the name of a custom method
+ * after an item names that action of the item, for its execution. Effective-dated rows are those valid at the
  * date of the effectiveDate parameter, or today.
  */
 public class ResourceTree {
@@ -40,6 +42,7 @@ public class ResourceTree {
     private ResourceCollection rootResource;
     private Resource currentResource;
     private Attribute currentAttribute;
+    private String actionName;
 
     /**
      * @throws ResourceNotFoundException when the path names no existing resource
@@ -85,6 +88,7 @@ public class ResourceTree {
             registerCollection(((JUFormBinding) bindings).createRootNode(getEffectiveDate()), null, rootName);
         Resource current = root;
         Attribute attribute = null;
+        String action = null;
         for (int i = 2; i < path.size() && current != null; i++) {
             String segment = path.get(i);
             if (attribute != null) {
@@ -96,6 +100,10 @@ public class ResourceTree {
             } else if (Link.ENCLOSURE_REL.equals(segment) && i + 1 < path.size()) {
                 attribute = current.getAttribute(path.get(++i));
                 current = attribute != null && attribute.isAttachment() ? current : null;
+            } else if (i == path.size() - 1 && context.getOperationType() == OperationType.EXECUTION &&
+                       current.getActionBinding(segment) != null) {
+                // The action link of a custom method: the item's path followed by the method name.
+                action = segment;
             } else {
                 current = null;
             }
@@ -106,6 +114,7 @@ public class ResourceTree {
         rootResource = root;
         currentResource = current;
         currentAttribute = attribute;
+        actionName = action;
     }
 
     /**
@@ -150,6 +159,13 @@ public class ResourceTree {
      */
     public Attribute getCurrentAttribute() {
         return currentAttribute;
+    }
+
+    /**
+     * @return the custom action the path names after an item, or null
+     */
+    public String getActionName() {
+        return actionName;
     }
 
     /**

@@ -7,6 +7,7 @@ import oracle.adf.internal.model.rest.core.common.OperationType;
 import oracle.adf.internal.model.rest.core.domain.Action;
 import oracle.adf.internal.model.rest.core.domain.ActionResult;
 import oracle.adf.internal.model.rest.core.domain.ActionType;
+import oracle.adf.internal.model.rest.core.domain.ResourceTree;
 import oracle.adf.internal.model.rest.core.exception.ActionNotEnabledException;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceProcessingContext;
 import oracle.adf.internal.model.rest.core.payload.PayloadGenerator;
@@ -14,8 +15,9 @@ import oracle.adf.model.rest.RestTypeConverter;
 import oracle.jbo.JboException;
 
 /**
- * Operation that runs a custom action of a resource, named with its arguments in the payload, and
- * responds with its result: {"result": value}.
+ * Operation that runs a custom action of a resource, named with its arguments in the payload or
+ * named by the path with its arguments in the payload, and responds with its result:
+ * {"result": value}.
  */
 class ActionExecution extends AbstractDataOperation {
     private Action action;
@@ -27,8 +29,9 @@ class ActionExecution extends AbstractDataOperation {
     @Override
     public void applyInputValues(ResourceProcessingContext context) {
         try {
-            action = context.getParserFactory().getActionParser().parse(context.getResourceTree().getCurrentResource(),
-                                                                        null);
+            ResourceTree resourceTree = context.getResourceTree();
+            action = context.getParserFactory().getActionParser().parse(resourceTree.getCurrentResource(),
+                                                                        resourceTree.getActionName());
         } catch (IOException e) {
             throw new JboException(e);
         }

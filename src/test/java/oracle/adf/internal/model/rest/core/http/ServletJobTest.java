@@ -117,6 +117,11 @@ class ServletJobTest {
                  "Content-Type", "application/vnd.rest.framework.action+json");
         assertEquals(9900, json(result).get("result").asInt());
         assertEquals(9900, json(send("GET", "/2.0/Employees/103", null)).get("Salary").asInt());
+        // The action link of the method names the action in the path; the body holds its arguments.
+        result = send("POST", "/2.0/Employees/103/raiseSalary", "{\"percent\":10}",
+                      "Content-Type", "application/vnd.rest.framework.action+json");
+        assertEquals(10890, json(result).get("result").asInt());
+        assertEquals(404, send("GET", "/2.0/Employees/103/raiseSalary", null).statusCode());
     }
 
     @Test
