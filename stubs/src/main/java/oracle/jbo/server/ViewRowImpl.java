@@ -204,7 +204,8 @@ public class ViewRowImpl implements Row {
 
     /**
      * Removes, from the rows sharing this row's key, the periods between start and end: rows
-     * valid only within them are removed, rows reaching into them from one side are shortened.
+     * valid only within them are removed, rows reaching into them from one side are shortened, and
+     * a row reaching over both sides is split around them.
      */
     public void removeEffectiveDateRange(Date start, Date end) {
         String[] dateAttributes = baseDef.getEffectiveDateAttributes();
@@ -224,6 +225,12 @@ public class ViewRowImpl implements Row {
             } else if (startsInside) {
                 row.values.put(dateAttributes[0], Date.valueOf(end.toLocalDate().plusDays(1)));
                 transaction.markChanged(row);
+            } else if (rowStart.before(start) && rowEnd.after(end)) {
+                Map<String, Object> laterValues = new HashMap<String, Object>(row.values);
+                laterValues.put(dateAttributes[0], Date.valueOf(end.toLocalDate().plusDays(1)));
+                row.values.put(dateAttributes[1], Date.valueOf(start.toLocalDate().minusDays(1)));
+                transaction.markChanged(row);
+                transaction.insert(new ViewRowImpl(baseDef, transaction, DataStore.nextId(), laterValues, true));
             }
         }
     }

@@ -200,8 +200,10 @@ class ServletJobTest {
     void readsAndDeletesByEffectiveDate() {
         assertEquals(0, json(send("GET", "/2.0/Assignments?effectiveDate=2019-01-01", null)).get("count").asInt());
         assertEquals(204, send("DELETE", "/2.0/Assignments/2", null, "Effective-Of",
-                               "RangeStartDate=2021-01-01;RangeEndDate=2022-05-31").statusCode());
-        assertEquals(404, send("GET", "/2.0/Assignments/2?effectiveDate=2022-01-01", null).statusCode());
+                               "RangeStartDate=2022-01-01;RangeEndDate=2022-05-31").statusCode());
+        assertEquals(404, send("GET", "/2.0/Assignments/2?effectiveDate=2022-01-15", null).statusCode());
+        assertEquals("2021-12-31",
+                     json(send("GET", "/2.0/Assignments/2?effectiveDate=2021-12-01", null)).get("EffectiveEndDate").asText());
         assertEquals("2022-06-01",
                      json(send("GET", "/2.0/Assignments/2?effectiveDate=2023-01-01", null)).get("EffectiveStartDate").asText());
     }
