@@ -1,37 +1,16 @@
 /* Stand-in for the host framework: the label and description of a list of values. */
 package oracle.jbo.server;
 
-import oracle.jbo.LocaleContext;
-
 /**
- * Describing texts of a list of values. The texts do not vary by locale.
+ * Describing texts of a list of values.
  */
-public class ListBindingAnnotation {
-    private final String label;
-    private final String description;
+public class ListBindingAnnotation extends AnnotationTexts {
 
     /**
      * @param label the label, may be null
      * @param description the description, may be null
      */
     public ListBindingAnnotation(String label, String description) {
-        this.label = label;
-        this.description = description;
-    }
-
-    /**
-     * @param locale the locale of the request
-     * @return the label, or null
-     */
-    public String getLabel(LocaleContext locale) {
-        return label;
-    }
-
-    /**
-     * @param locale the locale of the request
-     * @return the description, or null
-     */
-    public String getDescription(LocaleContext locale) {
-        return description;
+        super(label, description);
     }
 }

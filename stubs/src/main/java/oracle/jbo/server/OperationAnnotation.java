@@ -5,16 +5,12 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import oracle.jbo.LocaleContext;
-
 /**
  * Describing texts of an operation: its own label and description, those of its parameters, of its
  * return value and of the request parameter of a standard operation. The texts do not vary by
  * locale.
  */
-public class OperationAnnotation {
-    private final String label;
-    private final String description;
+public class OperationAnnotation extends AnnotationTexts {
     private final Map<String, OperationParamAnnotation> parameterAnnotations;
     private final OperationParamAnnotation returnAnnotation;
     private final OperationParamAnnotation requestParameterAnnotation;
@@ -31,29 +27,12 @@ public class OperationAnnotation {
                                Map<String, OperationParamAnnotation> parameterAnnotations,
                                OperationParamAnnotation returnAnnotation,
                                OperationParamAnnotation requestParameterAnnotation) {
-        this.label = label;
-        this.description = description;
+        super(label, description);
         this.parameterAnnotations = (parameterAnnotations != null) ?
             Collections.unmodifiableMap(new LinkedHashMap<String, OperationParamAnnotation>(parameterAnnotations)) :
             Collections.<String, OperationParamAnnotation>emptyMap();
         this.returnAnnotation = returnAnnotation;
         this.requestParameterAnnotation = requestParameterAnnotation;
-    }
-
-    /**
-     * @param locale the locale of the request
-     * @return the label, or null
-     */
-    public String getLabel(LocaleContext locale) {
-        return label;
-    }
-
-    /**
-     * @param locale the locale of the request
-     * @return the description, or null
-     */
-    public String getDescription(LocaleContext locale) {
-        return description;
     }
 
     /**
@@ -80,33 +59,14 @@ public class OperationAnnotation {
     /**
      * Describing texts of one parameter or of a return value.
      */
-    public static class OperationParamAnnotation {
-        private final String label;
-        private final String description;
+    public static class OperationParamAnnotation extends AnnotationTexts {
 
         /**
          * @param label the label, may be null
          * @param description the description, may be null
          */
         public OperationParamAnnotation(String label, String description) {
-            this.label = label;
-            this.description = description;
-        }
-
-        /**
-         * @param locale the locale of the request
-         * @return the label, or null
-         */
-        public String getLabel(LocaleContext locale) {
-            return label;
-        }
-
-        /**
-         * @param locale the locale of the request
-         * @return the description, or null
-         */
-        public String getDescription(LocaleContext locale) {
-            return description;
+            super(label, description);
         }
     }
 }
