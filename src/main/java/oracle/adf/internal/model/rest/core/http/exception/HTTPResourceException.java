@@ -4,7 +4,8 @@ import oracle.adf.internal.model.rest.core.http.StatusCode;
 import oracle.jbo.JboException;
 
 /**
- * An error that answers the request with a given HTTP status. The message is the status text.
+ * An error that answers the request with a given HTTP status. The message is the status text, or
+ * the status code for a status without a text.
  */
 public class HTTPResourceException extends JboException {
   private static final long serialVersionUID = 1L;
@@ -12,7 +13,7 @@ public class HTTPResourceException extends JboException {
   private final StatusCode statusCode;
 
   public HTTPResourceException(StatusCode statusCode) {
-    super(statusCode.getErrorString());
+    super(statusCode.getErrorString() != null ? statusCode.getErrorString() : Integer.toString(statusCode.getCode()));
     this.statusCode = statusCode;
   }
 
