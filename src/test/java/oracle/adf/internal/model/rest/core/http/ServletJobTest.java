@@ -122,6 +122,9 @@ class ServletJobTest {
                       "Content-Type", "application/vnd.rest.framework.action+json");
         assertEquals(10890, json(result).get("result").asInt());
         assertEquals(404, send("GET", "/2.0/Employees/103/raiseSalary", null).statusCode());
+        JsonNode undeclared = json(send("POST", "/2.0/Employees/103", "{\"name\":\"raiseSalary\",\"parameters\":[{\"rate\":1}]}",
+                                        "Content-Type", "application/vnd.rest.framework.action+json"));
+        assertEquals("27503", undeclared.get("o:errorDetails").get(0).get("o:errorCode").asText());
     }
 
     @Test
