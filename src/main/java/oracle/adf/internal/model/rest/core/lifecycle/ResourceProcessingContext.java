@@ -144,33 +144,26 @@ public class ResourceProcessingContext {
      * @return the tree, or null when the path names no resource
      */
     public ResourceTree getResourceTree() {
-        if (resourceTree == null && resourcePathList.size() > 1) {
-            if (resourceTreeException == null) {
-                try {
-                    resourceTree = new ResourceTree(this);
-                } catch (ResourceNotFoundException e) {
-                    resourceTreeException = e;
-                }
-            }
-            if (resourceTreeException != null) {
-                processCondition(resourceTreeException);
-            }
+        buildResourceTree();
+        if (resourceTreeException != null) {
+            processCondition(resourceTreeException);
         }
         return resourceTree;
     }
 
     public boolean isResourceTreeAvailable() {
-        if (resourcePathList.size() <= 1) {
-            return false;
-        }
-        if (resourceTree == null && resourceTreeException == null) {
+        buildResourceTree();
+        return resourceTree != null;
+    }
+
+    private void buildResourceTree() {
+        if (resourceTree == null && resourceTreeException == null && resourcePathList.size() > 1) {
             try {
                 resourceTree = new ResourceTree(this);
             } catch (ResourceNotFoundException e) {
                 resourceTreeException = e;
             }
         }
-        return resourceTree != null;
     }
 
     /**
