@@ -3,6 +3,7 @@ package oracle.adf.internal.model.rest.core.http;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.http.HttpResponse;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
@@ -236,11 +237,15 @@ class ServletJobTest {
 
     @Test
     void monitorsSlowRequestsAndRecordsMetrics() {
-        StringBuilder records = new StringBuilder();
+        StringBuffer records = new StringBuffer();
+        CountDownLatch reported = new CountDownLatch(1);
         Handler handler = new Handler() {
             @Override
             public void publish(LogRecord record) {
                 records.append(record.getLevel()).append(' ').append(record.getMessage()).append('\n');
+                if (record.getLevel() == Level.SEVERE) {
+                    reported.countDown();
+                }
             }
 
             @Override
@@ -257,9 +262,12 @@ class ServletJobTest {
         monitor.addHandler(handler);
         metrics.addHandler(handler);
         try {
+            // The first request spends the warm-up; the second is held until the monitor reports it.
             send("GET", "/2.0/Departments/10", null);
+            TestExtensions.RequestHolder.release = reported;
             send("GET", "/2.0/Departments/10", null);
         } finally {
+            TestExtensions.RequestHolder.release = null;
             monitor.removeHandler(handler);
             metrics.removeHandler(handler);
         }

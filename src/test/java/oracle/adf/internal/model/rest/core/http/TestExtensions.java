@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.servlet.http.HttpServlet;
@@ -58,6 +60,27 @@ public final class TestExtensions {
         @Override
         public void notify(ResourceLifecycleEvent event) {
             PATHS.add(event.getPhase() + " " + event.getResourcePath());
+        }
+    }
+
+    /**
+     * Holds a request after PREPARE_MODEL, while a test has armed it, until the test's latch is
+     * counted down or five seconds have passed.
+     */
+    @ResourceLifecycleListenerConfig(listenTo = ResourceLifecyclePhase.PREPARE_MODEL)
+    public static final class RequestHolder implements ResourceLifecycleListener {
+        public static volatile CountDownLatch release;
+
+        @Override
+        public void notify(ResourceLifecycleEvent event) {
+            CountDownLatch latch = release;
+            if (latch != null) {
+                try {
+                    latch.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
