@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import oracle.jbo.CSMessageBundle;
+import oracle.jbo.DMLConstraintException;
 import oracle.jbo.Key;
 import oracle.jbo.Row;
 import oracle.jbo.RowSet;
@@ -206,6 +208,8 @@ public class ViewRowSetImpl implements RowSet {
      * Adds a row at the end of the row set, makes it current and inserts it into the transaction.
      * A row without a value for its single numeric key gets the highest key of the definition plus
      * one.
+     * @throws DMLConstraintException when a row of the definition in the transaction, stored or
+     *         inserted, has the row's key
      */
     @Override
     public synchronized void insertRow(Row row) {
@@ -219,6 +223,12 @@ public class ViewRowSetImpl implements RowSet {
             BigDecimal next = highest.add(BigDecimal.ONE);
             row.setAttribute(keyDefs[0].getName(), keyDefs[0].getJavaType() == Integer.class ? (Object) next.intValue() :
                              keyDefs[0].getJavaType() == Long.class ? (Object) next.longValue() : next);
+        }
+        for (ViewRowImpl other : transaction.getRows(viewDef)) {
+            if (other.getKey().equals(row.getKey())) {
+                throw new DMLConstraintException(CSMessageBundle.class, "26005",
+                                                 new Object[] { row.getKey().toStringFormat(), viewDef.getName() });
+            }
         }
         List<Row> all = getRows();
         transaction.insert((ViewRowImpl) row);

@@ -82,6 +82,12 @@ class ServletJobTest {
         assertEquals(201, created.statusCode());
         assertTrue(header(created, "Location").endsWith("/rest/2.0/Departments/71"));
         assertEquals("Byron", json(send("GET", "/2.0/Departments/71/child/Employees/710", null)).get("LastName").asText());
+
+        HttpResponse<String> duplicate = send("POST", "/2.0/Departments", "{\"DepartmentId\":71,\"DepartmentName\":\"Dup\"}",
+                                              "Content-Type", JSON);
+        assertEquals(400, duplicate.statusCode());
+        assertEquals("26005", json(duplicate).get("o:errorDetails").get(0).get("o:errorCode").asText());
+        assertEquals(1, json(send("GET", "/2.0/Departments?q=DepartmentId=71&onlyData=true", null)).get("count").asInt());
     }
 
     @Test
