@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.Enumeration;
@@ -54,6 +55,7 @@ import oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecycle;
 import oracle.adf.internal.model.rest.core.payload.PayloadType;
 import oracle.adf.model.config.AdfmConfig;
 import oracle.adf.model.rest.ServiceProviderLoader;
+import oracle.adf.share.ADFContext;
 import oracle.jbo.JboException;
 
 /**
@@ -236,7 +238,10 @@ public class BaseResourceServlet extends HttpServlet {
         PayloadType payloadType = contentTypeHandler == null ? null : contentTypeHandler.getPayloadType();
         Prefer prefer = (Prefer)requestHeaders.get(RequestHeader.Type.Prefer);
         ResourceReturnMode returnMode = prefer == null ? null : prefer.getResourceReturnMode();
-        String basePath = request.getContextPath() + request.getServletPath();
+        // A base URL on the REST context stands for everything up to the context path.
+        ADFContext adfContext = ADFContext.findCurrent();
+        URL baseURL = adfContext instanceof BaseURLProvider ? ((BaseURLProvider)adfContext).getBaseURL() : null;
+        String basePath = (baseURL == null ? request.getContextPath() : baseURL.getPath()) + request.getServletPath();
         String metadataContext = request.getHeader(METADATA_CONTEXT);
         EntityContentMapping entityContentMapping = HTTPRESTUtil.createEntityContentMapping();
 

@@ -221,7 +221,8 @@ class ServletJobTest {
     @Test
     void customControllerConsumesItsSegmentOrRefusesTheRequest() {
         JsonNode item = json(send("GET", "/t-acme/2.0/Departments/10", null));
-        assertTrue(item.get("links").get(0).get("href").asText().endsWith("/rest/t-acme/2.0/Departments/10"));
+        assertEquals("https://api.example.test/base/rest/t-acme/2.0/Departments/10",
+                     item.get("links").get(0).get("href").asText());
         HttpResponse<String> refused = send("GET", "/t-denied/2.0/Departments/10", null);
         assertEquals(403, refused.statusCode());
         assertEquals("403", json(refused).get("status").asText());

@@ -26,7 +26,9 @@ import oracle.adf.internal.model.rest.core.http.header.HeaderConfiguratorInfo;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecyclePhase;
 import oracle.adf.model.rest.RequestExecutionListener;
 import oracle.adf.model.rest.services.DefaultRequestContextController;
+import oracle.adf.model.rest.services.common.ADFRestContext;
 import oracle.adf.model.rest.services.exception.RestProcessingException;
+import oracle.adf.share.ADFContext;
 
 /**
  * What an application developer plugs into the program, as the job tests use it; registered in
@@ -121,8 +123,8 @@ public final class TestExtensions {
     }
 
     /**
-     * Takes a leading "/t-<tenant>" segment off the path and moves it to the servlet path; the
-     * tenant "t-denied" is refused.
+     * Takes a leading "/t-<tenant>" segment off the path and moves it to the servlet path, behind
+     * the base URL "https://api.example.test/base"; the tenant "t-denied" is refused.
      */
     public static final class TenantController extends DefaultRequestContextController {
         private String tenantSegment;
@@ -139,6 +141,7 @@ public final class TestExtensions {
                     throw new RestProcessingException(StatusCode.FORBIDDEN);
                 }
                 pathWithoutSegment = end < 0 ? "/" : pathInfo.substring(end);
+                ((ADFRestContext)ADFContext.getCurrent()).setBaseURL("https://api.example.test/base");
             }
         }
 
