@@ -50,6 +50,7 @@ public class CSMessageBundle extends ListResourceBundle {
         { "26003", "The value {0} of the attribute {1} is not in its list of values." },
         { "26004", "The attribute {0} is not found in {1}." },
         { "26005", "A row with the key {0} already exists in {1}." },
+        { "26006", "The attribute {0} was raised by more than half." },
 
         // row consistency
         { "25057", "The row was changed or removed by another user since it was read." },

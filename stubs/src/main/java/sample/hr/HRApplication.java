@@ -5,6 +5,8 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Date;
 
+import oracle.jbo.CSMessageBundle;
+import oracle.jbo.JboWarning;
 import oracle.jbo.ViewCriteria;
 import oracle.jbo.common.ListBindingDef;
 import oracle.jbo.server.AttributeDefImpl;
@@ -20,7 +22,8 @@ import oracle.jbo.version.VersionResolver;
 /**
  * A small human resources application. Versions "1.0" and "2.0" serve Departments (with the child
  * collection Employees and a list of values over Locations for LocationId), Employees (with a
- * photo, a finder by last name and the method raiseSalary) and Locations (whose rows cannot be
+ * photo, a finder by last name, the method raiseSalary and a warning when a salary is raised by
+ * more than half) and Locations (whose rows cannot be
  * deleted); "2.0" adds the effective-dated Assignments and the polymorphic Contacts (PERSON and
  * COMPANY). Departments, Employees and Locations carry groups and usages for the catalog,
  * Departments and Employees annotations; Assignments is unlisted in the catalog.
@@ -87,6 +90,14 @@ public final class HRApplication implements ServedApplication {
             row.setAttribute("Salary", raised);
             return raised;
         }));
+        employees.setAttributeRule("Salary", (row, value) -> {
+            BigDecimal salary = (BigDecimal) row.getAttribute("Salary");
+            if (salary != null && value != null &&
+                ((BigDecimal) value).compareTo(salary.multiply(new BigDecimal("1.5"))) > 0) {
+                row.getTransaction().addWarning(new JboWarning(CSMessageBundle.class, "26006",
+                                                               new Object[] { "Salary" }));
+            }
+        });
         new ViewLinkDefImpl("Employees", departments, new String[] { "DepartmentId" }, employees,
                             new String[] { "DepartmentId" }, true);
 

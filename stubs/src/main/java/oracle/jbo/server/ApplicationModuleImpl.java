@@ -6,12 +6,11 @@ import oracle.jbo.JboExceptionHandler;
 import oracle.jbo.Transaction;
 
 /**
- * In-memory application module: one transaction and an optional exception handler. A module
- * nested under another one works in the transaction of that one.
+ * In-memory application module with one transaction. A module nested under another one works in
+ * the transaction of that one.
  */
 public class ApplicationModuleImpl implements ApplicationModule {
     private final Transaction transaction;
-    private JboExceptionHandler exceptionHandler;
     private ApplicationModule parent;
 
     /**
@@ -52,15 +51,11 @@ public class ApplicationModuleImpl implements ApplicationModule {
         }
     }
 
+    /**
+     * @param handler the handler that the warnings of the module's own transaction go to
+     */
     @Override
     public void setExceptionHandler(JboExceptionHandler handler) {
-        this.exceptionHandler = handler;
-    }
-
-    /**
-     * @return the handler set by setExceptionHandler, or null
-     */
-    public JboExceptionHandler getExceptionHandler() {
-        return exceptionHandler;
+        ((TransactionImpl) transaction).setExceptionHandler(handler);
     }
 }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import oracle.jbo.JboExceptionHandler;
+import oracle.jbo.JboWarning;
 import oracle.jbo.Transaction;
 import oracle.jbo.TransactionStateListener;
 
@@ -16,13 +18,15 @@ import oracle.jbo.TransactionStateListener;
  * read from the store on first use, and records the rows it inserts, changes and removes. Commit
  * validates the new and changed rows and publishes the changes to the store; rollback drops the
  * copy. Listeners are called in the order they were added; a listener may remove itself while it
- * is being called.
+ * is being called. Warnings of application code go to the exception handler of the transaction's
+ * application module.
  */
 public class TransactionImpl implements Transaction {
     private final List<TransactionStateListener> listeners = new ArrayList<TransactionStateListener>();
     private final Map<String, List<ViewRowImpl>> rows = new HashMap<String, List<ViewRowImpl>>();
     private final Set<ViewRowImpl> changed = new LinkedHashSet<ViewRowImpl>();
     private final List<ViewRowImpl> removed = new ArrayList<ViewRowImpl>();
+    private JboExceptionHandler exceptionHandler;
 
     /**
      * @return the rows of the definition (of its base definition for a subtype) in this
@@ -39,6 +43,20 @@ public class TransactionImpl implements Transaction {
             rows.put(baseDef.getName(), defRows);
         }
         return defRows;
+    }
+
+    void setExceptionHandler(JboExceptionHandler exceptionHandler) {
+        this.exceptionHandler = exceptionHandler;
+    }
+
+    /**
+     * Reports a warning of application code to the exception handler; the change that gave rise
+     * to it is kept. Without a handler the warning is dropped.
+     */
+    public void addWarning(JboWarning warning) {
+        if (exceptionHandler != null) {
+            exceptionHandler.handleException(warning);
+        }
     }
 
     synchronized void insert(ViewRowImpl row) {

@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 import java.util.function.BiFunction;
 
 import oracle.jbo.Row;
@@ -29,6 +30,8 @@ public class ViewDefImpl {
     private final List<ViewLinkDefImpl> viewLinks = new ArrayList<ViewLinkDefImpl>();
     private final Map<String, ViewCriteria> viewCriteria = new LinkedHashMap<String, ViewCriteria>();
     private final Map<String, MethodDef> methods = new LinkedHashMap<String, MethodDef>();
+    private final Map<String, BiConsumer<ViewRowImpl, Object>> attributeRules =
+        new HashMap<String, BiConsumer<ViewRowImpl, Object>>();
     private final Map<String, OperationPrivilege> privileges = new HashMap<String, OperationPrivilege>();
     private final Map<String, OperationPrivilege> rowPrivileges = new HashMap<String, OperationPrivilege>();
     private final Map<Object, ViewDefImpl> subTypes = new LinkedHashMap<Object, ViewDefImpl>();
@@ -102,6 +105,21 @@ public class ViewDefImpl {
             }
         }
         return null;
+    }
+
+    /**
+     * Sets the rule of an attribute: it runs before a value of the attribute is set, with the row
+     * (still holding its old value) and the new value, and may report a warning on the row's
+     * transaction.
+     * @return this definition
+     */
+    public ViewDefImpl setAttributeRule(String attributeName, BiConsumer<ViewRowImpl, Object> rule) {
+        attributeRules.put(attributeName, rule);
+        return this;
+    }
+
+    BiConsumer<ViewRowImpl, Object> findAttributeRule(String attributeName) {
+        return getBaseDef().attributeRules.get(attributeName);
     }
 
     public AttributeDefImpl[] getKeyAttributeDefs() {

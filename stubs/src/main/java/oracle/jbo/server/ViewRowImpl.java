@@ -7,6 +7,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import oracle.jbo.AttributeDef;
 import oracle.jbo.AttributeHints;
@@ -102,8 +103,8 @@ public class ViewRowImpl implements Row {
     }
 
     /**
-     * Sets a value. A key attribute, or one whose "updatable" hint is "false", keeps its value once
-     * the row was committed. The attributes of every subtype can be set, as the discriminator may
+     * Sets a value, after the attribute's rule has run. A key attribute, or one whose "updatable"
+     * hint is "false", keeps its value once the row was committed. The attributes of every subtype can be set, as the discriminator may
      * be set later.
      * @throws JboException when neither the definition nor a subtype has such an attribute
      * @throws ValidationException when the attribute cannot be changed
@@ -121,6 +122,10 @@ public class ViewRowImpl implements Row {
             "false".equals(attributeDef.getHint(null, "updatable"));
         if (fixed && !newRow && ViewCriteria.compareValues(value, values.get(name)) != 0) {
             throw new ValidationException(CSMessageBundle.class, "26002", new Object[] { name });
+        }
+        BiConsumer<ViewRowImpl, Object> rule = baseDef.findAttributeRule(name);
+        if (rule != null) {
+            rule.accept(this, value);
         }
         values.put(name, value);
         transaction.markChanged(this);

@@ -4,6 +4,7 @@ package oracle.adf.model.binding;
 import java.util.ArrayList;
 import java.util.List;
 
+import oracle.adf.model.BindingContext;
 import oracle.adf.model.RegionBinding;
 import oracle.jbo.JboExceptionHandler;
 
@@ -57,11 +58,20 @@ public class DCBindingContainer implements RegionBinding, JboExceptionHandler {
     }
 
     /**
-     * Records an exception on this container.
+     * Hands an exception that the application module reports (the container is its exception
+     * handler) to the error handler of the binding context, which records it on this container.
      * @param ex the exception
      */
     @Override
-    public synchronized void handleException(Exception ex) {
+    public void handleException(Exception ex) {
+        BindingContext.getCurrent().getErrorHandler().reportException(this, ex);
+    }
+
+    /**
+     * Records an exception on this container.
+     * @param ex the exception
+     */
+    synchronized void addException(Exception ex) {
         if (exceptions == null) {
             exceptions = new ArrayList<Exception>();
         }

@@ -17,7 +17,7 @@ public class DCErrorHandlerImpl implements DCErrorHandler {
     @Override
     public void reportException(DCBindingContainer bc, Exception ex) {
         if (bc != null) {
-            bc.handleException(ex);
+            bc.addException(ex);
         } else if (ex instanceof RuntimeException) {
             throw (RuntimeException) ex;
         } else {

@@ -14,6 +14,7 @@ import static oracle.adf.internal.model.rest.core.http.RestServer.baseUrl;
 import static oracle.adf.internal.model.rest.core.http.RestServer.send;
 import static oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecyclePhase.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 /**
  * The request lifecycle as the running program drives it: phases, listeners, the transaction,
@@ -71,6 +72,24 @@ class LifecycleJobTest {
         assertEquals("/parts/1", detail.get("o:errorPath").asText());
         assertEquals("11404", detail.get("o:errorCode").asText());
         assertEquals(404, send("GET", "/2.0/Departments/82", null).statusCode());
+    }
+
+    @Test
+    void reportsTheWarningsOfAKeptChangeInTheBatchResponse() throws Exception {
+        String raise = "{\"id\":\"a\",\"path\":\"/Employees/104\",\"operation\":\"update\"," +
+                       "\"payload\":{\"Salary\":12000}}";
+        HttpResponse<String> failed =
+            send("POST", "/2.0", "{\"parts\":[" + raise + ",{\"id\":\"b\",\"path\":\"/Departments/999\"," +
+                                 "\"operation\":\"delete\"}]}", "Content-Type", BATCH);
+        assertEquals(404, failed.statusCode());
+        assertFalse(json(failed).has("@context"));
+        assertEquals(6000, json(send("GET", "/2.0/Employees/104", null)).get("Salary").asInt());
+
+        HttpResponse<String> response = send("POST", "/2.0", "{\"parts\":[" + raise + "]}", "Content-Type", BATCH);
+        assertEquals(200, response.statusCode());
+        JsonNode warning = json(response).get("@context").get("warnings").get(0);
+        assertEquals("The attribute Salary was raised by more than half.", warning.get("detail").asText());
+        assertEquals(12000, json(send("GET", "/2.0/Employees/104", null)).get("Salary").asInt());
     }
 
     @Test
