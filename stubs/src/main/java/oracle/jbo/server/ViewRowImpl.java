@@ -104,8 +104,8 @@ public class ViewRowImpl implements Row {
 
     /**
      * Sets a value, after the attribute's rule has run. A key attribute, or one whose "updatable"
-     * hint is "false", keeps its value once the row was committed. The attributes of every subtype can be set, as the discriminator may
-     * be set later.
+     * hint is "false", keeps its value once the row was committed. The attributes of every subtype
+     * can be set, as the discriminator may be set later.
      * @throws JboException when neither the definition nor a subtype has such an attribute
      * @throws ValidationException when the attribute cannot be changed
      */
