@@ -617,13 +617,20 @@ public abstract class OpenAPI3Validator {
                     }
                     //For param name and location combination
                     else if (PARAMETER_REF_TYPE == refType || PATH_PARAM_REF_TYPE == refType) {
-                        final List<String> paramNameLocationCombination = visitedParameterNameLocations.get(currentValidating).get(fragment);
+                        // A fragment can be VALID with no name/location entry, when it was
+                        // refused as a path parameter, and its document then may have none.
+                        final Map<String, List<String>> nameLocations = visitedParameterNameLocations.get(currentValidating);
+                        final List<String> paramNameLocationCombination = nameLocations != null ? nameLocations.get(fragment) : null;
                         if (paramNameLocationCombination != null) {
                             // The key is the name followed by the location; name "id" in "path"
                             // gives "idpath". isValidPathItem and isValidOperationObject build the
                             // same key, so all three must stay in step.
                             final String nameLocComb = paramNameLocationCombination.get(0) + paramNameLocationCombination.get(1);
-                            if (paramNameLocationCombinations.contains(nameLocComb)) {
+                            if (PATH_PARAM_REF_TYPE == refType && !"path".equals(paramNameLocationCombination.get(1))) {
+                                reportBuilder.append("\"ref\" with value \"" + refValue + "\" for path parameter resolves to an invalid path parameter definition\n");
+                                isValid = false;
+                            }
+                            else if (paramNameLocationCombinations.contains(nameLocComb)) {
                                 reportBuilder.append("Resolution of \"$ref\" with value \"" + refValue + "\" lead to a duplicate parameter found.\n");
                                 isValid = false;
                             }
@@ -652,10 +659,15 @@ public abstract class OpenAPI3Validator {
                         }
                         //For param name and location combination
                         else if (PARAMETER_REF_TYPE == refType || PATH_PARAM_REF_TYPE == refType) {
-                            final List<String> paramNameLocationCombination = visitedParameterNameLocations.get(currentValidating).get(fragment);
+                            final Map<String, List<String>> nameLocations = visitedParameterNameLocations.get(currentValidating);
+                            final List<String> paramNameLocationCombination = nameLocations != null ? nameLocations.get(fragment) : null;
                             if (paramNameLocationCombination != null) {
                                 final String nameLocComb = paramNameLocationCombination.get(0) + paramNameLocationCombination.get(1);
-                                if (paramNameLocationCombinations.contains(nameLocComb)) {
+                                if (PATH_PARAM_REF_TYPE == refType && !"path".equals(paramNameLocationCombination.get(1))) {
+                                    reportBuilder.append("\"ref\" with value \"" + refValue + "\" for path parameter resolves to an invalid path parameter definition\n");
+                                    isValid = false;
+                                }
+                                else if (paramNameLocationCombinations.contains(nameLocComb)) {
                                     reportBuilder.append("Resolution of \"$ref\" with value \"" + refValue + "\" lead to a duplicate parameter found.\n");
                                     isValid = false;
                                 }
@@ -1337,6 +1349,7 @@ public abstract class OpenAPI3Validator {
             else {
                 if (!responsesNode.isObject()) {
                     reportBuilder.append("\"responses\" is not an object in operation object.\n");
+                    isValid = false;
                 }
                 else {
                     final Iterator<String> responseFieldNames = responsesNode.fieldNames();
@@ -1356,19 +1369,26 @@ public abstract class OpenAPI3Validator {
                         reportBuilder.append("\"responses\" in operation object should have atleast one property\n");
                         isValid = false;
                     }
-                    final JsonNodeWrapper defaultResponseObject = responsesNode.get("default");
-                    if (defaultResponseObject != null) {
-                        final JsonNodeWrapper ref = defaultResponseObject.get("$ref");
+                    //the default response and each status code response
+                    final Iterator<Entry<String, JsonNodeWrapper>> responses = responsesNode.fields();
+                    while (responses.hasNext()) {
+                        final Entry<String, JsonNodeWrapper> response = responses.next();
+                        final String responseName = response.getKey();
+                        if (!"default".equals(responseName) && !statusCodePattern.matcher(responseName).matches()) {
+                            continue;
+                        }
+                        final JsonNodeWrapper responseObject = response.getValue();
+                        final JsonNodeWrapper ref = responseObject.get("$ref");
                         if (ref != null) {
                             //check if $ref points to a valid response
                             if (!isValidRef(ref, RESPONSE_REF_TYPE, visitedResponseReferences, rootNode, null, null, null ,null)) {
                                 //TODO : this should be a fatal error
-                                reportBuilder.append("\"$ref\" in default response in \"responses\" in operation object points to an invalid response.\n");
+                                reportBuilder.append("\"$ref\" in " + responseName + " response in \"responses\" in operation object points to an invalid response.\n");
                                 isValid = false;
                             }
                         }
-                        else if (!isValidResponse(defaultResponseObject, rootNode)) {
-                            reportBuilder.append("default response in \"responses\" in operation object is not valid\n");
+                        else if (!isValidResponse(responseObject, rootNode)) {
+                            reportBuilder.append(responseName + " response in \"responses\" in operation object is not valid\n");
                             isValid = false;
                         }
                     }
@@ -1379,6 +1399,7 @@ public abstract class OpenAPI3Validator {
             if (tagsNode != null) {
                 if (!tagsNode.isArray()) {
                     reportBuilder.append("\"tags\" in operation object is not an array.\n");
+                    isValid = false;
                 }
                 else {
                     final Iterator<JsonNodeWrapper> tags = tagsNode.elements();
@@ -1838,6 +1859,7 @@ public abstract class OpenAPI3Validator {
         if (requiredNode != null) {
             if (!requiredNode.isBoolean()) {
                 reportBuilder.append("\"required\" field in requestBody definition is not boolean.\n");
+                isValid = false;
             }
         }
         return isValid;
@@ -2586,8 +2608,9 @@ public abstract class OpenAPI3Validator {
     private List<JsonNodeWrapper> resolveReference(String fragment, JsonNodeWrapper rootNode) throws Exception {
         JsonNodeWrapper resolvedNode = rootNode;
         /*Ex: "$ref": "#/paths/~1api~1vos~1Departments~1{DepartmentsId}"
-        The ref always starts with #/ which is removed before the remaining segments are walked.*/
-        final String ref = fragment.substring(2, fragment.length());
+        The ref starts with #/ which is removed before the remaining segments are walked. A "$ref"
+        that names a whole document has no fragment, and resolves to the document's root.*/
+        final String ref = fragment != null ? fragment.substring(2, fragment.length()) : null;
         //root node of the document the resolved node belongs to
         JsonNodeWrapper nodeForRefResolution = rootNode;
         if (ref != null && !ref.isEmpty()) {
@@ -2622,9 +2645,7 @@ public abstract class OpenAPI3Validator {
                                     //push it on the stack
                                     currentlyValidatingDoc.push(urlForReferenceResolution);
                                 }
-                                else {
-                                    nodeForRefResolution = rootNode;
-                                }
+                                // else a local "$ref" resolves against the document the walk is in
 
                                 final List<JsonNodeWrapper> nodes = resolveReference(urlfragment, nodeForRefResolution);
                                 resolvedNode = nodes.get(0);

@@ -31,15 +31,20 @@ class OpenAPI3ValidatorTest {
              "paths": {
                "Departments": {"get": {"responses": {"default": {"description": "ok"}}}},
                "/Departments/{id}": {
-                 "parameters": [{"name": "id", "in": "cookie", "required": true, "schema": {"type": "string"}}],
-                 "get": {"responses": {"2xx": {"$ref": "#/components/responses/Departments-item-response"}}}}},
+                 "parameters": [{"name": "id", "in": "cookie", "required": true, "schema": {"type": "string"}},
+                                {"$ref": "#/components/parameters/q"}],
+                 "get": {"parameters": [{"$ref": "#/components/parameters/q"}],
+                         "responses": {"2xx": {"$ref": "#/components/responses/Departments-item-response"},
+                                       "200": {"content": {}}}}}},
              "components": {
+               "parameters": {"q": {"name": "q", "in": "query", "schema": {"type": "string"}}},
                "schemas": {
                  "Departments item": {"type": "object"},
                  "Departments-item": {"type": "object",
                    "x-links": {"LocationsView": {"x-lov": {"definedOn": "$request.body#/LocationId"}}}, "properties": {
                    "LocationId": {"$ref": "%1$s#/components/schemas/Locations"},
                    "Location": {"$ref": "%1$s#/components/schemas/Cities"},
+                   "Document": {"$ref": "%1$s"},
                    "Region": {"$ref": "http://127.0.0.1/rest/2.0/describe.openapi/Regions#/components/schemas/Regions"}}}},
                "responses": {
                  "Departments-item-response": {"description": "ok", "links": {"LocationsView": {
@@ -51,6 +56,9 @@ class OpenAPI3ValidatorTest {
             "\"paths\" has a field Departments which is not a path item",
             "\"in\" in parameter definition has an invalid value",
             "\"responses\" in operation object contains additional field 2xx",
+            "200 response in \"responses\" in operation object is not valid",
+            "\"#/components/parameters/q\" for path parameter resolves to an invalid path parameter definition",
+            "\"" + OTHER_DOCUMENT + "\" points to an invalid",
             "Schema name Departments item in \"schemas\" in \"components\" is not valid",
             "\"" + OTHER_DOCUMENT + "#/components/schemas/Cities\" points to an invalid",
             "\"http://127.0.0.1/rest/2.0/describe.openapi/Regions#/components/schemas/Regions\" points to an invalid",
