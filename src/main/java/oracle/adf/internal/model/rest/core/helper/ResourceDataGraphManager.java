@@ -104,6 +104,8 @@ public class ResourceDataGraphManager {
       this.rootResourceDataGraph = new ResourceDataGraph();
       // Store root data graph into stack
       resourceDataGraphStack.push(this.rootResourceDataGraph);
+      // Simple values of the collection are stored on it
+      this.currentResourceDataGraph = this.rootResourceDataGraph;
     }
     // Get currently being processing resource
     ResourceDataGraph parentDataGraph = resourceDataGraphStack.peek();

@@ -33,6 +33,15 @@ class JSONResourceParserTest {
     }
 
     @Test
+    void simpleValuesOfALeadingCollectionAreKeptOnTheRootGraph() {
+        ResourceDataGraphManager manager = new ResourceDataGraphManager();
+        manager.startResourceCollection("Tags");
+        manager.addArrayAttributeValue("a");
+        manager.endResourceCollection();
+        assertEquals("{Tags=[a]}", manager.getRootResourceDataGraph().getAttributeList().toString());
+    }
+
+    @Test
     void valueAndArrayUnderOneNameAreRefused() {
         UnableParsePayloadException e =
             assertThrows(UnableParsePayloadException.class, () -> parse("{\"Tags\":\"a\",\"Tags\":[\"b\"]}"));
