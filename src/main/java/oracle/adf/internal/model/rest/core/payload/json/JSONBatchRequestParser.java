@@ -133,13 +133,13 @@ public final class JSONBatchRequestParser implements BatchRequestParser {
                 if (Verb.DESCRIBE == ResourceContextItem.createVerb(pathWithQuery)) {
                     operationType = OperationType.DESCRIPTION;
                 }
-                // Splits at the first '?' only, so later '?' characters stay in the query. Only
-                // representation parts have their query string parsed.
-                String[] pathParts = pathWithQuery.split("\\?", 2);
-                path = pathParts[0];
-                if (pathParts.length > 1) {
-                    parameterMap = parseQueryString(pathParts[1]);
-                }
+            }
+            // Splits at the first '?' only, so later '?' characters stay in the query. Every
+            // part has its query string parsed, so that the check below can refuse one.
+            String[] pathParts = pathWithQuery.split("\\?", 2);
+            path = pathParts[0];
+            if (pathParts.length > 1) {
+                parameterMap = parseQueryString(pathParts[1]);
             }
             parameterMap = parameterMap.isEmpty()? Collections.<String, String[]> emptyMap() : parameterMap;
             // Validate parameters depending on the type of operation

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import oracle.adf.internal.model.rest.core.common.ConditionType;
 import oracle.adf.internal.model.rest.core.common.OperationType;
 import oracle.adf.internal.model.rest.core.common.ResourceContextItem;
+import oracle.adf.internal.model.rest.core.common.parameter.InvalidParameterContextException;
 import oracle.adf.internal.model.rest.core.payload.BatchRequestParser;
 import oracle.adf.internal.model.rest.core.payload.UnableParsePayloadException;
 
@@ -58,5 +59,7 @@ class JSONBatchRequestParserTest {
                                           "{'parts':[{" + part.replace("get", "fetch") + "}]}" }) {
             assertThrows(UnableParsePayloadException.class, () -> parts(body).next(), body);
         }
+        String update = "{'parts':[{'id':'p','operation':'update','path':'/Depts/1?fields=Name','payload':{}}]}";
+        assertThrows(InvalidParameterContextException.class, () -> parts(update).next());
     }
 }
