@@ -616,7 +616,8 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
                 // For an rpx project, a new frame with a generated UUID name becomes current
                 // before beginTransaction(), which uses the current frame. The transaction
                 // therefore starts on that frame.
-                boolean isRpxProject = ".rpx".equals(JUMetaObjectManager.getClientCpxName());
+                String clientCpxName = JUMetaObjectManager.getClientCpxName();
+                boolean isRpxProject = clientCpxName != null && clientCpxName.endsWith(".rpx");
                   if (isRpxProject) {
                       DataControlFrame frame = 
                           BindingContext.getCurrent().createDataControlFrame(UUID.generateUUID().toString(), 

@@ -24,6 +24,7 @@ import oracle.adf.internal.model.rest.core.common.listener.annotation.ResourceLi
 import oracle.adf.internal.model.rest.core.http.header.HeaderConfigurator;
 import oracle.adf.internal.model.rest.core.http.header.HeaderConfiguratorInfo;
 import oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecyclePhase;
+import oracle.adf.model.BindingContext;
 import oracle.adf.model.rest.RequestExecutionListener;
 import oracle.adf.model.rest.services.DefaultRequestContextController;
 import oracle.adf.model.rest.services.common.ADFRestContext;
@@ -53,15 +54,18 @@ public final class TestExtensions {
     }
 
     /**
-     * Records the resource paths of PREPARE_MODEL only.
+     * Records the resource paths of PREPARE_MODEL only, and the name of the data control frame
+     * that the request's transaction runs on.
      */
     @ResourceLifecycleListenerConfig(listenTo = ResourceLifecyclePhase.PREPARE_MODEL)
     public static final class PrepareModelRecorder implements ResourceLifecycleListener {
         public static final List<String> PATHS = Collections.synchronizedList(new ArrayList<String>());
+        public static volatile String frameName;
 
         @Override
         public void notify(ResourceLifecycleEvent event) {
             PATHS.add(event.getPhase() + " " + event.getResourcePath());
+            frameName = BindingContext.getCurrent().dataControlFrame().getName();
         }
     }
 

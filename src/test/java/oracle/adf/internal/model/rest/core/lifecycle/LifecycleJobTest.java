@@ -15,6 +15,7 @@ import static oracle.adf.internal.model.rest.core.http.RestServer.send;
 import static oracle.adf.internal.model.rest.core.lifecycle.ResourceLifecyclePhase.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
 /**
  * The request lifecycle as the running program drives it: phases, listeners, the transaction,
@@ -46,6 +47,20 @@ class LifecycleJobTest {
         assertEquals(Arrays.asList("PREPARE_MODEL " + baseUrl() + "/2.0/Departments/10",
                                    "PREPARE_MODEL " + baseUrl() + "/2.0/Employees/102"),
                      TestExtensions.PrepareModelRecorder.PATHS);
+    }
+
+    @Test
+    void runsTheTransactionOfAnRpxProjectOnAFrameOfItsOwn() throws Exception {
+        System.setProperty("oracle.jbo.uicli.clientCpxName", "HRApplication.rpx");
+        try {
+            assertEquals(201, send("POST", "/2.0/Locations", "{\"LocationId\":2500,\"City\":\"Oslo\"}",
+                                   "Content-Type", "application/json").statusCode());
+            assertNotEquals("default", TestExtensions.PrepareModelRecorder.frameName);
+        } finally {
+            System.clearProperty("oracle.jbo.uicli.clientCpxName");
+        }
+        assertEquals("Oslo", json(send("GET", "/2.0/Locations/2500", null)).get("City").asText());
+        assertEquals("default", TestExtensions.PrepareModelRecorder.frameName);
     }
 
     @Test
