@@ -6,6 +6,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 
 import oracle.adf.share.logging.ADFLogger;
@@ -50,9 +51,9 @@ public class RESTLifecycleMonitor {
   private static ScheduledExecutorService scheduler;
   private static final String PROPERTY_PREFIX = "oracle.adf.model.rest.monitor.";
   /**
-   * Not final because start() counts it down. It goes negative once warm-up is spent.
+   * start() counts it down to zero, where it stays once warm-up is spent.
    */
-  private static int WARMUP_COUNT;
+  private static final AtomicInteger WARMUP_COUNT;
   private static final int TIMEOUT;
   private static final boolean LOG;
   private static final boolean THROW;
@@ -65,7 +66,7 @@ public class RESTLifecycleMonitor {
     return logger;
   }
 
-  private static final ScheduledExecutorService getScheduler() {
+  private static synchronized final ScheduledExecutorService getScheduler() {
     if (scheduler == null) {
       // One thread shared by all monitors, so timeout tasks from concurrent requests run one after
       // another.
@@ -100,6 +101,7 @@ public class RESTLifecycleMonitor {
   }
   
   private boolean interrupted = false;
+  private boolean ended = false;
   private final Thread callingThread;
   private ScheduledFuture monitorTask;
   private long start;
@@ -108,7 +110,7 @@ public class RESTLifecycleMonitor {
     String warmupProperty = readProperty("warmup", "1");
     // A non-numeric value throws NumberFormatException here. That fails class initialization, so
     // every later use of the class fails too.
-    WARMUP_COUNT = Integer.parseInt(warmupProperty);
+    WARMUP_COUNT = new AtomicInteger(Integer.parseInt(warmupProperty));
     
     String timeoutProperty = readProperty("timeout", "300");
     TIMEOUT = Integer.parseInt(timeoutProperty);
@@ -127,12 +129,12 @@ public class RESTLifecycleMonitor {
    * @return REST http lifecycle request monitor
    */
   static RESTLifecycleMonitor start() {
-    // Because of the pre-decrement, the default warm-up of 1 skips the first call (count becomes
-    // 0) and starts a timer from the second call on (count -1 and lower). When LOG and THROW are
+    // A timer starts when the count was already spent: the default warm-up of 1 skips the first
+    // call (count becomes 0) and starts a timer from the second call on. When LOG and THROW are
     // both false, the count is never decremented.
     RESTLifecycleMonitor m = new RESTLifecycleMonitor();
     //Only init if logging or interruption is enabled and the warmup requests have been used up
-    if ((LOG || THROW) && --WARMUP_COUNT < 0) {
+    if ((LOG || THROW) && WARMUP_COUNT.getAndUpdate(count -> count > 0 ? count - 1 : count) <= 0) {
       m.init();
     }
     return m;
@@ -153,9 +155,14 @@ public class RESTLifecycleMonitor {
         }
         if (THROW) {
           // The flag is set before the interrupt so stop() still reports the timeout if the
-          // thread's interrupt status has been cleared meanwhile.
-          interrupted = true;
-          callingThread.interrupt();
+          // thread's interrupt status has been cleared meanwhile. Once end() ran, the request is
+          // over and its thread is left alone.
+          synchronized (RESTLifecycleMonitor.this) {
+            if (!ended) {
+              interrupted = true;
+              callingThread.interrupt();
+            }
+          }
         }
       }
     };
@@ -177,14 +184,17 @@ public class RESTLifecycleMonitor {
    */
   void stop() throws InterruptedException {
     end();
-    // Only true when THROW is set and the timeout task ran before end().
+    // Only true when THROW is set and the timeout task ran before end(). The interrupt status it
+    // set is cleared, so the thread does not carry it into later work.
     if (interrupted) {
+      Thread.interrupted();
       throw new InterruptedException(
           String.format("Interrupted REST request as it took more than %d ms", TIMEOUT));
     }
   }
 
-  void end() {
+  synchronized void end() {
+    ended = true;
     // monitorTask is null when init() was skipped. If the task has already run, nothing is logged
     // or cancelled.
     if (monitorTask != null && !monitorTask.isDone()) {
