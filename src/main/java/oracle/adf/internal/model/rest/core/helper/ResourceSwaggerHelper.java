@@ -4335,13 +4335,13 @@ public final class ResourceSwaggerHelper
             // parent name for the next level.
             String childResponseName = parentName + "-" + childName;
             
-            logger.beginActivity(Level.FINER, mode + " Global item response for " + childResponseName);            
             Set<String> childrenNames = new LinkedHashSet<String>(childDesc.getChildrenNames());
             Set<String> nonLovChildrenNames = new LinkedHashSet<String>(childrenNames);
             ResourceDescription.ItemSection itemSection = childDesc.createItemSection();
             Set<String> lovChildrenNames = itemSection.getListVONamesMap().keySet();
             nonLovChildrenNames.removeAll(lovChildrenNames);
             if (allowResponseDefinition) {
+                logger.beginActivity(Level.FINER, mode + " Global item response for " + childResponseName);
                 boolean loadCustomActions = attributeFilterSet == null
                     //there is no filtering at all
                     || !attributeFilterSet.isEmpty();

@@ -106,14 +106,12 @@ public class ByteBufferedOutputStream extends OutputStream
   public void close() throws IOException
   {
 
+    // An unfinished buffered block is dropped; the wrapped stream is closed either way.
     if (isBuffering)
     {
       tempBufferStream.close();
     }
-    else
-    {
-      wrapped.close();
-    }
+    wrapped.close();
   }
 
   @Override

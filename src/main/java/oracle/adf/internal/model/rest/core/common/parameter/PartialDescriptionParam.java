@@ -230,8 +230,12 @@ public class PartialDescriptionParam extends ResourceParameter
   {
     // only valid against a root resource
     List<String> resList = new ArrayList<String>(resourcePath);
-    // The isEmpty test catches the all-dots value, which the constructor accepts with no segments.
-    if (resList.isEmpty() || resource == null || !resource.isRoot())
+    // The all-dots value, which the constructor accepts with no segments, is a bad value.
+    if (resList.isEmpty())
+    {
+        throw new InvalidParameterValueException(this);
+    }
+    if (resource == null || !resource.isRoot())
     {
         throw new InvalidParameterContextException(this);
     }

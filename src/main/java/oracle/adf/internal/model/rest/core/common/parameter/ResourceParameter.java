@@ -39,9 +39,8 @@ public abstract class ResourceParameter
                     final FrameworkVersion frameworkVersion)
   {
     // A null array fails with NullPointerException on the length check. Subclasses read only the
-    // first value. Any further values are accepted without complaint and kept in
-    // originalParameterValues.
-    if ((parameterValues.length == 0) ||
+    // first value, so a second value is refused.
+    if ((parameterValues.length != 1) ||
         (parameterValues[0] == null))
     {
       throw new IllegalArgumentException("Parameters can only have one value and it cannot be null");
