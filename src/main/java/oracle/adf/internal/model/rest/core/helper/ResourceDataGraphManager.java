@@ -56,8 +56,9 @@ public class ResourceDataGraphManager {
                                             resourceDataGraph);
         }
       }
-      // Empty current resource every time
-      this.currentResourceDataGraph = null;
+      // The enclosing item, if any, becomes current again, so the attributes that follow a
+      // nested object land on it.
+      this.currentResourceDataGraph = parentDataGraph;
     } else {
       // Extreme case
       throw new UnableParsePayloadException("27521");

@@ -23,7 +23,8 @@ class JSONResourceParserTest {
     @Test
     void itemWithChildCollectionIsReadIntoTheGraph() throws IOException {
         ResourceDataGraph dept = parse("{\"Name\":\"Sales\",\"Tags\":[\"a\",2],"
-                                       + "\"Emps\":[{\"Id\":1,\"Note\":null},{\"Id\":2,\"Skills\":[]}],\"Loc\":\"NY\"}");
+                                       + "\"Emps\":[{\"Id\":1,\"Note\":null},{\"Id\":2,\"Skills\":[]}],"
+                                       + "\"Addr\":{\"Zip\":1},\"Loc\":\"NY\"}");
         assertEquals("{Name=Sales, Tags=[a, 2], Loc=NY}", dept.getAttributeList().toString());
         assertEquals("[Emps]", dept.getNestedResources().keySet().toString());
         List<ResourceDataGraph> emps = dept.getNestedResource("Emps");
