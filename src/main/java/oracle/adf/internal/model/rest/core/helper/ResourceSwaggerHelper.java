@@ -2240,7 +2240,7 @@ public final class ResourceSwaggerHelper
                         Path childCollectionPath =
                             new Path(parentItemPath, Arrays.asList(new String[] { Link.CHILD_REL, viewLinkName }));
                         Path childItemPath = new Path(childCollectionPath, "{id}");
-                        createItemDefinitions2(resourceDesc, childDefinitionName, destEnd, childAttributes,
+                        createViewLinkChildItemDefinitions(resourceDesc, childDefinitionName, destEnd, childAttributes,
                             childViewLinkMap, destEnd.getProperties(Collections.<String>emptySet()),
                             destEnd.getViewDefBasedSchemaName(), childItemPath, refPrefix, commonObjectRefPrefix,
                             operRefPrefix);
@@ -2259,7 +2259,7 @@ public final class ResourceSwaggerHelper
          * then writes the post and patch request schemas, and finally the item schema unless that
          * name was already written.
          */
-        private void createItemDefinitions2(ResourceDescription resourceDesc,
+        private void createViewLinkChildItemDefinitions(ResourceDescription resourceDesc,
                                             String definitionName, ViewDefBasedDescription viewDefDesc, List<Attribute> attributes,
                                             Map<String, ViewDefBasedDescription> viewLinkMap,
                                             Map<String, Object> properties,
@@ -2361,10 +2361,10 @@ public final class ResourceSwaggerHelper
             }
             gen.writeEndArray();
             gen.writeEndObject();
-            writeItemRequestSchema2(definitionName, viewLinkMap, "-post",
+            writeViewLinkChildItemRequestSchema(definitionName, viewLinkMap, "-post",
                                     viewDefSchemaNameNotEmpty ? viewDefBasedSchemaName : definitionName,
                                     refPrefix);
-            writeItemRequestSchema2(definitionName, viewLinkMap, "-patch",
+            writeViewLinkChildItemRequestSchema(definitionName, viewLinkMap, "-patch",
                                     viewDefSchemaNameNotEmpty ? viewDefBasedSchemaName : definitionName,
                                     refPrefix);
             // The shared item schema is written only once per view-definition-based name. Null or
@@ -2392,7 +2392,7 @@ public final class ResourceSwaggerHelper
          * ref "<DefName>-<child>-item<method>-request". These request arrays are always inline,
          * whatever shouldUseCollectionForExpandedChild says.
          */
-        private void writeItemRequestSchema2(String definitionName,
+        private void writeViewLinkChildItemRequestSchema(String definitionName,
                                              Map<String, ViewDefBasedDescription> viewLinkMap,
                                              String method, String viewDefBasedSchemaName,
                                              String refPrefix)
