@@ -2984,15 +2984,15 @@ public final class ResourceSwaggerHelper
                                        "query", entry.getValue().getSecond(), null, Collections.<String>emptySet());
                 gen.writeEndObject();
             }
-            String headerName1 = RequestHeader.Type.RESTFrameworkVersion.getName();
-            gen.writeStartObject(headerName1);
+            String frameworkVersionHeaderName = RequestHeader.Type.RESTFrameworkVersion.getName();
+            gen.writeStartObject(frameworkVersionHeaderName);
             final Set<FrameworkVersion> versions = FrameworkVersion.getAllSupportedVersions();
             // the supported versions are listed as string enum values
             List<String> versionList = new ArrayList<String>();
             for (FrameworkVersion version: versions) {
                 versionList.add(version.toString());
             }
-            writeGlobalParameterFields(headerName1, getLocalisedDescriptionFromBundle("RESTFRAMEWORKVERSION_HEADER_DESCRIPTION"),
+            writeGlobalParameterFields(frameworkVersionHeaderName, getLocalisedDescriptionFromBundle("RESTFRAMEWORKVERSION_HEADER_DESCRIPTION"),
                                        "header", JsonTypeMap.JSONType.STRING.toString(), null, versionList);
             gen.writeEndObject();
 
@@ -3099,9 +3099,9 @@ public final class ResourceSwaggerHelper
         protected void createGlobalPathParameter(ResourceDescription resourceDescription, String descName,
                                                  boolean isResourceReference, Set<String> lovChildrenNames) throws IOException {
             // Create path-formatted name from the rest-name raw String
-            final String pathParamName0 = Path.createIdentifierString(descName);
+            final String idString = Path.createIdentifierString(descName);
             // Strip the enclosing characters to get the plain name
-            final String pathParamName = pathParamName0.substring(1, pathParamName0.length() - 1);
+            final String pathParamName = idString.substring(1, idString.length() - 1);
             // Drops the first and last character of the identifier to get the plain name. The
             // identifier must be at least two characters long, or substring throws.
             gen.writeStartObject(pathParamName);
