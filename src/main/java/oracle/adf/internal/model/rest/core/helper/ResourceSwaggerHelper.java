@@ -3097,7 +3097,7 @@ public final class ResourceSwaggerHelper
          * of the subtypes' children are created too.
          */
         protected void createGlobalPathParameter(ResourceDescription resourceDescription, String descName,
-                                                 boolean isResourceReference, Set<String> lovChildrenNames) throws IOException {
+                                                 boolean considerPolymorphic, Set<String> childrenNames) throws IOException {
             // Create path-formatted name from the rest-name raw String
             final String idString = Path.createIdentifierString(descName);
             // Strip the enclosing characters to get the plain name
@@ -3109,20 +3109,20 @@ public final class ResourceSwaggerHelper
             // OpenAPI requires a path parameter to be marked as required.
             gen.writeBooleanField("required", true);
             gen.writeEndObject();   //end the entire parameter
-            // Child path parameters are written only for a polymorphic resource reached as a
-            // resource reference. Nested calls pass false and null, so subtype expansion happens
-            // at most once per top-level call.
-            boolean haveChildPathParams = resourceDescription != null && isResourceReference &&
+            // Child path parameters are written only for a polymorphic resource, when
+            // considerPolymorphic is set. Nested calls pass false and null, so subtype expansion
+            // happens at most once per top-level call.
+            boolean haveChildPathParams = resourceDescription != null && considerPolymorphic &&
             resourceDescription.isResourcePolymorphic();
             if (haveChildPathParams) {
                 Map<String, ResourceDescription.ViewDefBasedDescription> discrMapping = resourceDescription.getDiscriminatorMappings();
                 // children already handled, shared by all subtypes so that each child parameter is written once
-                Set<String> lovNamesFromDiscrs = new HashSet<String>(lovChildrenNames);
+                Set<String> childrenEncountered = new HashSet<String>(childrenNames);
                 for (Map.Entry<String, ResourceDescription.ViewDefBasedDescription> discrMapEntry : discrMapping.entrySet()) {
                     ResourceDescription.ViewDefBasedDescription subTypeDesc = discrMapEntry.getValue();
                     ResourceDescription.TupleForAttrsAndVLs tuple = subTypeDesc.resolveAttrsAndViewLinks(false, true);
                     Map<String, ResourceDescription.ViewDefBasedDescription> viewLinkMap = tuple.getViewLinkMap();
-                    createChildrenPathParameters(descName, resourceDescription, viewLinkMap, lovNamesFromDiscrs);
+                    createChildrenPathParameters(descName, resourceDescription, viewLinkMap, childrenEncountered);
                 }
             }
         }
@@ -3132,10 +3132,10 @@ public final class ResourceSwaggerHelper
          * @param currentPathParameterName The current parameter prefix
          * @param resourceDescription The description of the current resource
          * @param viewLinksMap Lookup map for the directional view links in the current resource
-         * @param lovNameSet the names of the children already handled, or null to skip this check
+         * @param childrenEncountered the names of the children already handled, or null to skip this check
          */
         private void createChildrenPathParameters(String currentPathParameterName, ResourceDescription resourceDescription,
-                Map<String, ResourceDescription.ViewDefBasedDescription> viewLinksMap, Set<String> lovNameSet) throws IOException {
+                Map<String, ResourceDescription.ViewDefBasedDescription> viewLinksMap, Set<String> childrenEncountered) throws IOException {
             if ((viewLinksMap == null) || viewLinksMap.isEmpty()) {
                 return;
             }
@@ -3144,15 +3144,15 @@ public final class ResourceSwaggerHelper
                 final String vlName = entry.getKey();
                 // Deeper levels pass null, so the duplicate check applies only to the first level
                 // under the polymorphic resource.
-                if (lovNameSet != null) {
+                if (childrenEncountered != null) {
                     // skip children whose parameter has already been handled
-                    if (lovNameSet.contains(vlName)) {
+                    if (childrenEncountered.contains(vlName)) {
                         continue;
                     }
                     // The name is recorded before the canGenerateDescription check. A link whose
                     // destination cannot be described is therefore also skipped for every later
                     // subtype.
-                    lovNameSet.add(vlName);
+                    childrenEncountered.add(vlName);
                 }
                 final ResourceDescription.ViewDefBasedDescription destEnd = entry.getValue();
                 // the child parameter name is the current parameter name followed by the view link name
@@ -3206,10 +3206,10 @@ public final class ResourceSwaggerHelper
                 // removeAll.
                 Set<String> childrenNames = new LinkedHashSet<String>(descToWrite.getChildrenNames());
                 // Exclude LOV children from the normal set
-                Set<String> lovChildrenNames = new LinkedHashSet<String>(childrenNames);
+                Set<String> nonLovChildrenNames = new LinkedHashSet<String>(childrenNames);
                 ResourceDescription.ItemSection itemSection = descToWrite.createItemSection();
                 Set<String> lovList = itemSection.getListVONamesMap().keySet();
-                lovChildrenNames.removeAll(lovList);
+                nonLovChildrenNames.removeAll(lovList);
                 logger.beginActivity(Level.FINER, mode + " Global finder parameter for " + resourceName);
                 createGlobalFinderParameter(resourceName, descToWrite);
                 logger.endCurrentActivity();
@@ -3217,7 +3217,7 @@ public final class ResourceSwaggerHelper
                 // The set passed here holds the children that are not list VOs.
                 // createGlobalPathParameter uses it as the names to skip.
                 createGlobalPathParameter(descToWrite, canonicalResourceName.toString(),
-                                          true, lovChildrenNames);
+                                          true, nonLovChildrenNames);
                 logger.endCurrentActivity();
                 // Do not need to call the recursion for children
             } else {
@@ -3234,10 +3234,10 @@ public final class ResourceSwaggerHelper
                         nameWithoutRoot = "";
                         Set<String> childrenNames = new LinkedHashSet<String>(resourceDescription.getChildrenNames());
                         // Exclude LOV children from the normal set
-                        Set<String> lovChildrenNames = new LinkedHashSet<String>(childrenNames);
+                        Set<String> nonLovChildrenNames = new LinkedHashSet<String>(childrenNames);
                         ResourceDescription.ItemSection itemSection = resourceDescription.createItemSection();
                         Set<String> lovList = itemSection.getListVONamesMap().keySet();
-                        lovChildrenNames.removeAll(lovList);
+                        nonLovChildrenNames.removeAll(lovList);
                         //Global finder parameter for a given descriptor
                         logger.beginActivity(Level.FINER, mode + " Global finder parameter for " + resourceName);
                         createGlobalFinderParameter(resourceName, resourceDescription);
@@ -3252,7 +3252,7 @@ public final class ResourceSwaggerHelper
                         // filter list is non-empty. An empty filter list turns off the polymorphic
                         // child path parameters.
                         createGlobalPathParameter(resourceDescription, pathParamName,
-                                                  ((attrNameFilter == null) || !attrNameFilter.isEmpty()), lovChildrenNames);
+                                                  ((attrNameFilter == null) || !attrNameFilter.isEmpty()), nonLovChildrenNames);
                         logger.endCurrentActivity();
                         // This call receives the full children set and the list-VO names, not the
                         // reduced set built above.
