@@ -307,11 +307,11 @@ public final class ResourceSwaggerHelper
         if (!this.topLevelResourceDescriptions.isEmpty())
         {
             OpenAPIGenerator gen = null;
-            if (this.descriptionMode == 3)
+            if (this.descriptionMode == SwaggerConstants.OPENAPI3_DESCRIPTION_MODE)
             { // OPENAPI request
                 gen = new OpenAPIGenerator(payloadGenerator);
             }
-            else if (this.descriptionMode == 2)
+            else if (this.descriptionMode == SwaggerConstants.SWAGGER_DESCRIPTION_MODE)
             { // SWAGGER request
                 // SwaggerGenerator is used through the OpenAPIGenerator type, so its output comes
                 // from whichever section methods it overrides.
@@ -353,7 +353,7 @@ public final class ResourceSwaggerHelper
     {
         // Swagger mode rejects each of these parameters, whether or not a resource tree is
         // available.
-        if (this.descriptionMode == 2)
+        if (this.descriptionMode == SwaggerConstants.SWAGGER_DESCRIPTION_MODE)
         {
             // none of the following parameters is allowed in swagger mode
             if (this.fieldsParam != null)
@@ -1963,10 +1963,10 @@ public final class ResourceSwaggerHelper
             if (!attributes.isEmpty()) {
                 gen.writeStartObject("properties");
                 for (Map<String, Object> map : attributes) {
-                    Attribute attribute = (Attribute)map.remove("Attribute");
+                    Attribute attribute = (Attribute)map.remove(ATTRIBUTE_ATTR);
                     String attrName = attribute.getName();
                     gen.writeStartObject(attrName);
-                    attribute.serializeDescription(gen.getPayloadType(), gen.getTarget(), (byte)3, annotationsShowable,
+                    attribute.serializeDescription(gen.getPayloadType(), gen.getTarget(), SwaggerConstants.OPENAPI3_DESCRIPTION_MODE, annotationsShowable,
                         map);
                     // Sub-types take the description from their own view definition. A null text
                     // falls back to the attribute's own description, and if neither exists no
@@ -2017,7 +2017,7 @@ public final class ResourceSwaggerHelper
                     // resize.
                     Map<String, Object> attrMap = new HashMap<>(4, 1.0F);
                     attrMap.putAll(derivedAttrMandatoryAndUpdatableFlags);
-                    attrMap.put("Attribute", attribute);
+                    attrMap.put(ATTRIBUTE_ATTR, attribute);
                     attrMap.put("allowChanges", allowChangesFlag);
                     // Flag 1 is create-only and 2 is always updatable. Any other value is treated
                     // as read-only.
@@ -5921,7 +5921,7 @@ public final class ResourceSwaggerHelper
         String attrName = attribute.getName();
         gen.writeStartObject(attrName);
 
-        attribute.serializeDescription(gen.getPayloadType(), gen.getTarget(), (byte) 2,
+        attribute.serializeDescription(gen.getPayloadType(), gen.getTarget(), SwaggerConstants.SWAGGER_DESCRIPTION_MODE,
                                        annotationsShowable, attribute.getUpdatableAndMandatoryProps());
 
         // Copy the description from the property set except when it returns null
