@@ -775,8 +775,7 @@ public final class ResourceSwaggerHelper
 
         protected String getRefPrefix()
         {
-            String prefix = "";
-            return prefix;
+            return "";
         }
 
         void generate () throws IOException {
