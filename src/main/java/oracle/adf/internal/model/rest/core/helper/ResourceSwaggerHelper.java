@@ -3422,7 +3422,7 @@ public final class ResourceSwaggerHelper
           attributeFilterSet = accessorFilterMap.get(childNameWithoutRoot);
           // Subtype parameters are suppressed only when the accessor is listed in the fields
           // filter with an empty attribute set. A missing set or a non-empty set allows them.
-          allowSubTypeParamDefinition = attributeFilterSet == null || !attributeFilterSet.isEmpty() ? true : false;
+          allowSubTypeParamDefinition = attributeFilterSet == null || !attributeFilterSet.isEmpty();
         }
 
         processGlobalParametersForChild(parentDesc, parentName, childNameWithoutRoot, childName,
@@ -3671,7 +3671,7 @@ public final class ResourceSwaggerHelper
             logger.beginActivity(Level.FINER, "OpenAPI 3.0 Global item request body for " + resourceName);
             createGlobalItemRequestBody(resourceName, resourceDescription, nonLovChildrenNames,
               getPostRequestDescription(resourceDescription), getPatchRequestDescription(resourceDescription),
-              (attributeFilterSet == null || !attributeFilterSet.isEmpty()) ? true : false);
+              attributeFilterSet == null || !attributeFilterSet.isEmpty());
             logger.endCurrentActivity();
 
             createChildrenGlobalItemRequestBodies(resourceName, nameWithoutRoot, resourceDescription, logger,
@@ -3763,7 +3763,7 @@ public final class ResourceSwaggerHelper
             logger.beginActivity(Level.FINER, "OpenAPI 3.0 Global item request body for " + childParamName);
             createGlobalItemRequestBody(childParamName, childDesc, nonLovChildrenNames,
               getPostRequestDescription(childDesc), getPatchRequestDescription(childDesc),
-              (attributeFilterSet == null || !attributeFilterSet.isEmpty()) ? true : false);
+              attributeFilterSet == null || !attributeFilterSet.isEmpty());
             logger.endCurrentActivity();
           }
         }
@@ -3886,7 +3886,7 @@ public final class ResourceSwaggerHelper
       ItemSection itemSection = resourceDescription.createItemSection();
       // The last argument is true only when a fields filter is present.
       List<Link> relevantLinks = itemSection.createLinks("", itemActionDescriptions,
-        !resourceDescription.isRowContextLOVEnabled(), (fieldsParam == null ? false : true));
+        !resourceDescription.isRowContextLOVEnabled(), fieldsParam != null);
 
       Map<String, Attribute> listVONamesMap = itemSection.getListVONamesMap();
       if (!relevantLinks.isEmpty())
