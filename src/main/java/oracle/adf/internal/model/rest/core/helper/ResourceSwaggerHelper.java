@@ -2381,7 +2381,6 @@ public final class ResourceSwaggerHelper
             if (viewDefSchemaNameNotEmpty) {
                 itemSchemaStore.add(viewDefBasedSchemaName);
             }
-            return;
         }
 
         /**
@@ -2427,7 +2426,6 @@ public final class ResourceSwaggerHelper
                 gen.writeEndArray();
                 gen.writeEndObject();
             }
-            return;
         }
 
         protected void createItemDefinitions(String definitionName, String nameWithoutRoot,
@@ -2717,7 +2715,6 @@ public final class ResourceSwaggerHelper
                                                     discrMappings, itemSchemaName, childrenNames,
                                                     refPrefix, commonObjectRefPrefix, operRefPrefix);
             }
-            return;
         }
 
         /**
