@@ -334,20 +334,20 @@ public class SwaggerConstants {
 
   //Pair of strings used as map values
   public static final class StringTuple {
-    private String val1;
-    private String val2;
+    private String first;
+    private String second;
 
-    public StringTuple(String sval1, String sval2) {
-      val1 = sval1;
-      val2 = sval2;
+    public StringTuple(String first, String second) {
+      this.first = first;
+      this.second = second;
     }
 
     public String getFirst() {
-      return val1;
+      return first;
     }
 
     public String getSecond() {
-      return val2;
+      return second;
     }
   }
 
