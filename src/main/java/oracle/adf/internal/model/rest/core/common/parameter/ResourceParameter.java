@@ -85,7 +85,7 @@ public abstract class ResourceParameter
   {
 
     // The map is sized for at most one entry per Type constant.
-    Map<Type, ResourceParameter> requestHeaderMap = new HashMap<>(Type.MAP.size());
+    Map<Type, ResourceParameter> resourceParameterMap = new HashMap<>(Type.MAP.size());
 
     for (Map.Entry<String, String[]> entry : parameters.entrySet())
     {
@@ -117,12 +117,12 @@ public abstract class ResourceParameter
         parameter.checkOperationSupport(operationType);
         
         // If two keys resolve to the same Type, the one iterated later replaces the earlier one.
-        requestHeaderMap.put(type, parameter);
+        resourceParameterMap.put(type, parameter);
       }
     }
 
     // The result is read-only. Empty input gives an empty map.
-    return Collections.unmodifiableMap(requestHeaderMap);
+    return Collections.unmodifiableMap(resourceParameterMap);
   }
 
   /**
