@@ -350,9 +350,7 @@ public abstract class ResourceParameter
     {
       // This is null when the impl class has no @Name annotation. getName() would then throw
       // NullPointerException.
-      Name nameAnnotation = this.getImpl().getAnnotation(Name.class);
-      
-      return nameAnnotation;
+      return this.getImpl().getAnnotation(Name.class);
     }
 
     @Override
