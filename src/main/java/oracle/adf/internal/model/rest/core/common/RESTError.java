@@ -151,7 +151,7 @@ public class RESTError implements Comparable<RESTError> {
                     String currentContextId = currentContext.getId();
                     // Empty ids (the system context) and "Single Execution" get no prefix. An item
                     // with id "7" yields "7 " + FAILED + ": " + its message.
-                    if (currentContextId != null && currentContextId.length() > 0 && !"Single Execution".equals(currentContextId)) {
+                    if (currentContextId != null && currentContextId.length() > 0 && !ResourceContextItem.SINGLE_EXECUTION_ID.equals(currentContextId)) {
                         errorMessageBuilder.append(currentContextId).append(" ").append(FAILED).append(": ");
                     }
                 }
