@@ -168,20 +168,20 @@ public class RESTError implements Comparable<RESTError> {
                                                errorMessageBuilder.toString(): null);
             // When every error was skipped as non-fatal, nothing is built and null is returned.
             if (consolidatedErrorMessage != null) {
-                Throwable e = (clientCausedError ?
+                JboException e = (clientCausedError ?
                                            new ValidationException(consolidatedErrorMessage) :
                                            new JboException(consolidatedErrorMessage));
                 for (RESTError error : sortedErrors) {
-                    ((JboException)e).addToExceptions(error.getException());
+                    e.addToExceptions(error.getException());
                 }
                 // This lets isClientException recognise the consolidated error later, so it is
                 // logged at FINE.
                 if (clientCausedError) {
-                    markAsJboClientException((JboException)e);
+                    markAsJboClientException(e);
                 }
                 // The private constructor takes the built text as is, so the consolidated message
                 // is not run through processErrors again.
-                consolidatedError = new RESTError(createSystemErrorContext(), (Exception)e,
+                consolidatedError = new RESTError(createSystemErrorContext(), e,
                                                   consolidatedErrorMessage);
             }
         }
