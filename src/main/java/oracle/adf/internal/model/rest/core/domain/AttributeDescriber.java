@@ -36,8 +36,8 @@ public interface AttributeDescriber
                    Map<String, String> describeOptions) throws IOException;
 
   /**
-   * Writes the attribute's structure, with the view object and version number passed alongside the
-   * hints.
+   * Writes the attribute's structure, with the view object and serialized object type passed
+   * alongside the hints.
    */
   void describeStructure(AttributeDef attrDef,
                          AttributeHints attrHints,
@@ -45,5 +45,5 @@ public interface AttributeDescriber
                          LocaleContext localeContext,
                          JsonGeneratorWrapper jsonGen,
                          JSONDescriberInfo describerInfo,
-                         String versionNumber) throws IOException;
+                         String serializedObjectType) throws IOException;
 }
