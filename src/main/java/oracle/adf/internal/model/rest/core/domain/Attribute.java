@@ -12,6 +12,7 @@ import java.util.Map;
 
 import oracle.adf.internal.model.rest.core.binding.inputhandler.DescriberFactory;
 import oracle.adf.internal.model.rest.core.binding.inputhandler.SerializerFactory;
+import oracle.adf.internal.model.rest.core.common.SwaggerConstants;
 import oracle.adf.internal.model.rest.core.payload.PayloadType;
 import oracle.adf.internal.model.rest.json.JsonGeneratorWrapper;
 import oracle.adf.model.rest.LOVUtil;
@@ -175,7 +176,7 @@ public class Attribute {
      * of a Swagger document.
      */
     public void writeLOVAttrDetailsForSwagger(JsonGeneratorWrapper out) throws IOException {
-        new AttributeHintDescriber(this, (byte) 2, false).describeLOV(getAttrDef(), getAttrDef().getUIHelper(),
+        new AttributeHintDescriber(this, SwaggerConstants.SWAGGER_DESCRIPTION_MODE, false).describeLOV(getAttrDef(), getAttrDef().getUIHelper(),
                                                                       valb.getLocaleContext(), out,
                                                                       new JSONDescriberInfo(),
                                                                       Collections.<String, String>emptyMap());

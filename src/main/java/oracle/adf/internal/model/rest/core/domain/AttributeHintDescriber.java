@@ -25,7 +25,6 @@ import oracle.jbo.server.ListBindingAnnotation;
  * nullable (OpenAPI) or read only.
  */
 class AttributeHintDescriber implements AttributeDescriber {
-    private static final byte OPENAPI3_MODE = 3;
     private static final String LABEL_HINT = "label";
     private static final String CONTENT_TYPE_HINT = "contentType";
     private static final String ALLOW_CHANGES_PROPERTY = "allowChanges";
@@ -103,7 +102,7 @@ class AttributeHintDescriber implements AttributeDescriber {
             }
             writeTitle(jsonGen, label);
             writeLengthAndRange(attrHints, localeContext, jsonGen, jsonType);
-            if (mode == OPENAPI3_MODE) {
+            if (mode == SwaggerConstants.OPENAPI3_DESCRIPTION_MODE) {
                 jsonGen.writeBooleanField(SwaggerConstants.attrPropertyNames.get(HintAttrPropertyMapper.mandatory),
                                           !mandatory);
             }
