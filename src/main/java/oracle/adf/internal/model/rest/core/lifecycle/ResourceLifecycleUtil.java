@@ -41,18 +41,18 @@ public final class ResourceLifecycleUtil
             String consolidatedMessage = status.getErrorString();
 
             if (consolidatedMessage != null) {
-                gen.writeStringField("title", consolidatedMessage);
+                gen.writeStringField(RESTError.TITLE_ATTR, consolidatedMessage);
             }
 
             if (responseHandler instanceof HttpResponseHandler) {
                 // The status is written as a string field, for example "400" rather than 400.
-                gen.writeStringField("status", Integer.toString(((HttpResponseHandler)responseHandler).getStatus()));
+                gen.writeStringField(RESTError.STATUS_ATTR, Integer.toString(((HttpResponseHandler)responseHandler).getStatus()));
             }
 
             // The "o:errorDetails" array is left out entirely when there are no execution-context
             // errors and no lifecycle errors.
             if (!execContextsWithError.isEmpty() || !lifecycleErrors.isEmpty()) {
-                gen.writeStartArray("o:errorDetails");
+                gen.writeStartArray(RESTError.ERROR_DETAILS_ATTR);
                 
                 // Lifecycle errors come first and have no path.
                 for (RESTError lifecycleError : lifecycleErrors) {
@@ -108,7 +108,7 @@ public final class ResourceLifecycleUtil
         // A null or empty list writes nothing, so no "@context" object appears.
         if (lifecycleWarnings != null && !lifecycleWarnings.isEmpty()) {
             gen.writeStartObject("@context");
-            gen.writeStartArray("warnings");
+            gen.writeStartArray(RESTError.WARNINGS_ATTR);
 
             for (RESTError lifecycleWarning : lifecycleWarnings) {
                 lifecycleWarning.generateErrorPayload(gen, null, true);
