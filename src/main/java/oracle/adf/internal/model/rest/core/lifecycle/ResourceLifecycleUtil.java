@@ -6,6 +6,7 @@ import java.util.List;
 import oracle.adf.internal.model.rest.core.common.RESTError;
 import oracle.adf.internal.model.rest.core.common.ResourceContextProvider;
 import oracle.adf.internal.model.rest.core.common.ResponseHandler;
+import oracle.adf.internal.model.rest.core.domain.Batch;
 import oracle.adf.internal.model.rest.core.http.HTTPRESTUtil;
 import oracle.adf.internal.model.rest.core.http.HttpResponseHandler;
 import oracle.adf.internal.model.rest.core.http.StatusCode;
@@ -72,8 +73,8 @@ public final class ResourceLifecycleUtil
                      */
                     if (isBatchMode) {
                         // For part index 2 this gives "/parts/2". The char separator is joined as
-                        // text because "parts" is a String.
-                        errorPath = SEPARATOR + "parts" + SEPARATOR + errorProcessingContext.getPartIndex();
+                        // text because PARTS_ATTR is a String.
+                        errorPath = SEPARATOR + Batch.PARTS_ATTR + SEPARATOR + errorProcessingContext.getPartIndex();
                     }
 
                     List<RESTError> errors = execContextWithError.getErrors();
