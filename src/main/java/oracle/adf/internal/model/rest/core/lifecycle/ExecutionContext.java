@@ -13,7 +13,7 @@ import oracle.adf.internal.model.rest.core.common.RESTError;
  * 
  */
 public final class ExecutionContext {
-    private final ResourceProcessingContext resourceBindingContext;
+    private final ResourceProcessingContext processingContext;
     private final OperationType operationType;
 
     private Operation operation = null;
@@ -28,13 +28,13 @@ public final class ExecutionContext {
     private List<RESTError> warnings = new LinkedList<RESTError>();
 
 
-    ExecutionContext(ResourceProcessingContext resourceBindingContext, OperationType operationType) {
-        this.resourceBindingContext = resourceBindingContext;
+    ExecutionContext(ResourceProcessingContext processingContext, OperationType operationType) {
+        this.processingContext = processingContext;
         this.operationType = operationType;
     }
 
     ResourceProcessingContext getResourceProcessingContext() {
-        return resourceBindingContext;
+        return processingContext;
     }
 
     OperationType getOperationType() {
@@ -55,7 +55,7 @@ public final class ExecutionContext {
      */
     void setError(Exception jboEx) {
         RESTError error =
-            new RESTError(RESTError.createExecutionErrorContext(resourceBindingContext.getId()), jboEx);
+            new RESTError(RESTError.createExecutionErrorContext(processingContext.getId()), jboEx);
         if (!errors.isEmpty()) {
             errors.clear();
         }
@@ -99,7 +99,7 @@ public final class ExecutionContext {
             validationErrors = new LinkedList<RESTError>();
             for (Exception validationException : validationExceptions) {
                 validationErrors.add(
-                    new RESTError(RESTError.createExecutionErrorContext(resourceBindingContext.getId()),
+                    new RESTError(RESTError.createExecutionErrorContext(processingContext.getId()),
                     validationException));
             }
         }

@@ -435,7 +435,7 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
                 ResourceParameter.createResourceParameterMap(contextInfo.getFrameworkVersion(),
                                                              resourceContextItem.getParameterMap(),
                                                              operationType);
-            ResourceProcessingContext resourceBindingContext =
+            ResourceProcessingContext processingContext =
                 new ResourceProcessingContext(resourceContextItem, versionDef,
                                               contextInfo.getBasePath(),
                                               contextInfo.getFrameworkVersion(), itemParserFactory,
@@ -443,11 +443,11 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
                                               batchPartIndexCounter++, mode);
             // Does its work only while rootBindingContainer is null. beginTransaction() guards
             // against a second start if this step repeats.
-            setupBindingContainer(resourceBindingContext);
+            setupBindingContainer(processingContext);
             // All batch parts share the one root container created for the first part.
             if (mode == ResourceContextProvider.Mode.BATCH)
-                resourceBindingContext.setRootBindingContainer(rootBindingContainer);
-            currentExecutionContext = new ExecutionContext(resourceBindingContext, operationType);
+                processingContext.setRootBindingContainer(rootBindingContainer);
+            currentExecutionContext = new ExecutionContext(processingContext, operationType);
             setupNext(currentExecutionContext);
             return currentExecutionContext;
         } else
@@ -610,7 +610,7 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
     /**
      * Exceptions are wrapped in JboException, so callers see only unchecked failures.
      */
-    private void setupBindingContainer(ResourceProcessingContext resourceBindingContext) {
+    private void setupBindingContainer(ResourceProcessingContext processingContext) {
         if (rootBindingContainer == null) {
             try {
                 // For an rpx project, a new frame with a generated UUID name becomes current
@@ -626,7 +626,7 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
                       beginTransaction();
                   }
                   if (mode == ResourceContextProvider.Mode.SINGLE) {
-                     List<String> resourcePathList = resourceBindingContext.getResourcePathList();
+                     List<String> resourcePathList = processingContext.getResourcePathList();
                      // The resource name is element 1 of the path list. With one element or fewer,
                      // no root is resolved here and the root stays null.
                      if (resourcePathList.size() > 1) {
@@ -644,7 +644,7 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
                 // triggered this set-up.
                 if (mode == ResourceContextProvider.Mode.BATCH)
                     rootBindingContainer =
-                            BatchProcessingUtil.createRootDCForBatch(resourceBindingContext,
+                            BatchProcessingUtil.createRootDCForBatch(processingContext,
                                                                      contextInfo.getVersionDef());
 
             } catch (Exception e) {
