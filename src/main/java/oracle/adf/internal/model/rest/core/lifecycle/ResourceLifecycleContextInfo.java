@@ -41,18 +41,18 @@ public class ResourceLifecycleContextInfo {
          
         // A missing framework version defaults from the requested version, or from the latest
         // version when none was requested.
-        FrameworkVersion frameworkVersionTmp =
+        FrameworkVersion resolvedFrameworkVersion =
             resourceContextProvider.getFrameworkVersion() ==
             null ? FrameworkVersion.getDefaultVersion(versionDef != null ? this.versionDef : AdfmConfig.getVersionConfig().getLatestVersion()) :
             resourceContextProvider.getFrameworkVersion();
         // INVALID is replaced by the latest version's default and flagged. Callers always get a
         // usable value, and ResourceLifecycleContext turns the flag into a lifecycle error.
-        if (frameworkVersionTmp == FrameworkVersion.INVALID) {
+        if (resolvedFrameworkVersion == FrameworkVersion.INVALID) {
             frameworkVersion =
                     FrameworkVersion.getDefaultVersion(AdfmConfig.getVersionConfig().getLatestVersion());
             hasFrameworkVersionError = true;
         } else {
-            frameworkVersion = frameworkVersionTmp;
+            frameworkVersion = resolvedFrameworkVersion;
             hasFrameworkVersionError = false;
         }
         this.metadataContext = resourceContextProvider.getMetadataProperties();
