@@ -24,15 +24,15 @@ class ResourceLifecycleListenerWrapper implements ResourceLifecycleListener {
         // The annotation is read from the listener's runtime class, so the listener must not be
         // null.
         ResourceLifecycleListenerConfig listenerConfig = this.listener.getClass().getAnnotation(ResourceLifecycleListenerConfig.class);
-        ResourceLifecyclePhase[] array = null;
+        ResourceLifecyclePhase[] phases = null;
         if (listenerConfig != null) {
-            array = listenerConfig.listenTo();
+            phases = listenerConfig.listenTo();
         }
         /* 
          * If asked to listen to empty list of phases, 
          * just convert that to listening for all phases.
          */
-        listenTo = (array == null || array.length == 0)? ResourceLifecyclePhase.values(): array;
+        listenTo = (phases == null || phases.length == 0)? ResourceLifecyclePhase.values(): phases;
     }
 
     static ResourceLifecycleListenerWrapper wrap(ResourceLifecycleListener listener) {
