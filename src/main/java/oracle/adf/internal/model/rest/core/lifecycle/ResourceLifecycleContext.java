@@ -508,9 +508,7 @@ final class ResourceLifecycleContext implements Iterator<ExecutionContext>,
             return null ;
         }
         
-        RegionBinding oldBinding = setBindingELVariable(requestMap, bindings);
-        
-        return oldBinding ;
+        return setBindingELVariable(requestMap, bindings);
     }
 
 

@@ -36,8 +36,7 @@ class ResourceLifecycleListenerWrapper implements ResourceLifecycleListener {
     }
 
     static ResourceLifecycleListenerWrapper wrap(ResourceLifecycleListener listener) {
-        ResourceLifecycleListenerWrapper wrappedListener = new ResourceLifecycleListenerWrapper(listener);
-        return wrappedListener;
+        return new ResourceLifecycleListenerWrapper(listener);
     }
 
     static ResourceLifecycleListener unWrap(ResourceLifecycleListenerWrapper wrappedListener) {
