@@ -206,7 +206,6 @@ public class RESTLifecycleMonitor {
 
   private static String readProperty(String shortName, String defaultValue) {
     String propName = PROPERTY_PREFIX + shortName;
-    String propVal = JboEnvUtil.getValue("RESTLifecycleMonitor Setting", propName, defaultValue, getLogger(), getPropertyManager(), true, true);
-    return propVal;
+    return JboEnvUtil.getValue("RESTLifecycleMonitor Setting", propName, defaultValue, getLogger(), getPropertyManager(), true, true);
   }
 }

@@ -140,8 +140,7 @@ public abstract class RequestHeader
     }
 
     public Name getNameAnnotation() {
-      final Name nameAnnotation = getImpl().getAnnotation(Name.class);
-      return nameAnnotation;
+      return getImpl().getAnnotation(Name.class);
     }
 
     public String getName() {
