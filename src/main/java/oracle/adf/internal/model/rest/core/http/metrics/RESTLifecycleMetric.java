@@ -179,9 +179,9 @@ public final class RESTLifecycleMetric extends LifecycleMetric
                 // Content-Type is passed to the tracker as null.
                 if (requestContentType == null)
                     requestContentType = NONE_CONTENTTYPE;
-                final String responseContentType = (String)responseHandler.getHeaders().get("Content-Type");
+                final String responseContentType = responseHandler.getHeaders().get("Content-Type");
                 final long byteCount = responseHandler.getByteCount();
-                final int statusCode = responseHandler.getStatus();;
+                final int statusCode = responseHandler.getStatus();
 
                 // Update state trackers
                 restUrlTracker.update(urlpath);
