@@ -13,6 +13,6 @@ public class Vary implements Header {
   
   @Override
   public String getName() {
-    return "Vary";
+    return NAME;
   }
 }

@@ -6,6 +6,7 @@ import oracle.adf.internal.model.rest.core.common.logger.ResourceLoggerManager;
 import oracle.adf.internal.model.rest.core.http.HTTPRESTUtil;
 import oracle.adf.internal.model.rest.core.http.HttpRequestData;
 import oracle.adf.internal.model.rest.core.http.HttpResponseHandler;
+import oracle.adf.internal.model.rest.core.http.header.ContentType;
 import oracle.adf.share.ADFContext;
 import oracle.adf.share.perf.StateTracker;
 import oracle.adf.share.perf.Timer;
@@ -179,7 +180,7 @@ public final class RESTLifecycleMetric extends LifecycleMetric
                 // Content-Type is passed to the tracker as null.
                 if (requestContentType == null)
                     requestContentType = NONE_CONTENTTYPE;
-                final String responseContentType = responseHandler.getHeaders().get("Content-Type");
+                final String responseContentType = responseHandler.getHeaders().get(ContentType.NAME);
                 final long byteCount = responseHandler.getByteCount();
                 final int statusCode = responseHandler.getStatus();
 
