@@ -35,9 +35,9 @@ class HTTPResourceDescription extends AbstractResourceDescription
     
     @Override
     public void generateResponse(final ResourceProcessingContext context, final PayloadGenerator generator,
-                                 final OutputStream outputStreams) throws IOException
+                                 final OutputStream outputStream) throws IOException
     {
-        super.generateResponse(context, generator, outputStreams);
+        super.generateResponse(context, generator, outputStream);
         // With a tree, only the current resource is described. Without one, every resource is
         // described under this action's security name.
         if (context.isResourceTreeAvailable()) 

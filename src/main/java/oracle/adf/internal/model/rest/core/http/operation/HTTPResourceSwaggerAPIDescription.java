@@ -41,9 +41,9 @@ class HTTPResourceSwaggerAPIDescription extends AbstractResourceDescription
     
     @Override
     public void generateResponse(final ResourceProcessingContext context, final PayloadGenerator generator,
-                                 final OutputStream outputStreams) throws IOException
+                                 final OutputStream outputStream) throws IOException
     {
-        super.generateResponse(context, generator, outputStreams);
+        super.generateResponse(context, generator, outputStream);
         // The helper gets the DESCRIBE security name, not the SWAGGER or OPENAPI3 one returned by
         // getActionType.
         ResourceSwaggerHelper swaggerHelper = new ResourceSwaggerHelper(context, new DescribeHelperConfig(), ActionType.DESCRIBE.getSecurityName(), descriptionMode);
