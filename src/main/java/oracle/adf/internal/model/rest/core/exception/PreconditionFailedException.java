@@ -20,7 +20,7 @@ public class PreconditionFailedException extends BadRequestException {
      * A wrapped not-found error always gives notModified false.
      */
     public PreconditionFailedException(ResourceNotFoundException ex) {
-        super((Throwable)ex);
+        super(ex);
         this.notModified = false;
     }
 
