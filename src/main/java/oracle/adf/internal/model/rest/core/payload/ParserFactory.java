@@ -11,35 +11,35 @@ import oracle.adf.internal.model.rest.core.payload.xml.XMLParserFactory;
 public abstract class ParserFactory
 {
     /**
-     * Returns a factory for the payload type reading from toReader; any type other than JSON or
+     * Returns a factory for the payload type reading from reader; any type other than JSON or
      * XML yields null, so callers must check.
      */
-    public static ParserFactory getInstance(PayloadType toType, Reader toReader)
+    public static ParserFactory getInstance(PayloadType payloadType, Reader reader)
         throws IOException
     {
-        switch (toType)
+        switch (payloadType)
         {
         case JSON:
-            return new JSONParserFactory(toReader);
+            return new JSONParserFactory(reader);
         case XML:
-            return new XMLParserFactory(toReader);
+            return new XMLParserFactory(reader);
         default:
             return null;
         }
     }
     
     /**
-     * Same selection as the Reader overload, but reading bytes from toStream.
+     * Same selection as the Reader overload, but reading bytes from stream.
      */
-    public static ParserFactory getInstance(PayloadType toType, InputStream toStream)
+    public static ParserFactory getInstance(PayloadType payloadType, InputStream stream)
         throws IOException
     {
-        switch (toType)
+        switch (payloadType)
         {
         case JSON:
-            return new JSONParserFactory(toStream);
+            return new JSONParserFactory(stream);
         case XML:
-            return new XMLParserFactory(toStream);
+            return new XMLParserFactory(stream);
         default:
             return null;
         }
