@@ -93,8 +93,7 @@ public class ADFRestContext extends ADFContext implements BaseURLProvider{
      * @return any previous context
      */
     public static ADFContext initADFContext() {
-        ADFRestContext ctxt = new ADFRestContext();
-        return initADFRestContext(ctxt);
+        return initADFRestContext(new ADFRestContext());
     }
     
     /**
@@ -121,9 +120,8 @@ public class ADFRestContext extends ADFContext implements BaseURLProvider{
             // merge into.
             preserveApplicationScope(prev, context);
         }
-        Map map = AdfmConfig.getAdfmConfigMap();
         // This writes to the shared AdfmConfig map on every initialisation, not to this context.
-        map.put("JUApplicationDefScope", "site");
+        AdfmConfig.getAdfmConfigMap().put("JUApplicationDefScope", "site");
         return prev;
     }
     
