@@ -83,9 +83,7 @@ public final class ADFRestFilter implements Filter {
             // handleException and exit.
             restController = (RequestContextController)restContextControllerClass.newInstance();
         } catch (Throwable th) {
-            RestProcessingException rpe =
-                new RestProcessingException(new JboException(th), StatusCode.INTERNAL_SERVER_ERROR);
-            throw rpe;
+            throw new RestProcessingException(new JboException(th), StatusCode.INTERNAL_SERVER_ERROR);
         }
     } else {
         restController = RequestContextController.createDefaultInstance();
