@@ -5,7 +5,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import oracle.adf.internal.model.rest.core.domain.AttributeDescriber;
 import oracle.adf.internal.model.rest.json.JsonGeneratorWrapper;
@@ -374,8 +373,7 @@ public class BaseJSONValueDescriber extends AbstractJSONValueDescriber
         // Each map becomes one JSON object whose fields follow the map's entrySet order. Every
         // entry goes through writeProperty, so an override applies to every action with that key.
         out.writeStartObject();
-        Set<Map.Entry<String, Object>> entries = actionProperties.entrySet();
-        for (Map.Entry<String, Object> entry : entries) {
+        for (Map.Entry<String, Object> entry : actionProperties.entrySet()) {
             writeProperty(out, entry.getKey(), entry.getValue());
         }
         out.writeEndObject();
