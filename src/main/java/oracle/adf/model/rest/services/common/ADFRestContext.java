@@ -31,9 +31,9 @@ public class ADFRestContext extends ADFContext implements BaseURLProvider{
     private static final String BASE_URL_REQUEST_SCOPE_KEY = "__BASE_URL__";
 
     private static final ADFLogger LOGGER = ADFLogger.createADFLogger(ADFRestContext.class);
-    private static final String resourceBundle = "oracle.adf.share.config.resources.Messages";
+    private static final String resourceBundleName = "oracle.adf.share.config.resources.Messages";
  
-    private static final  ResourceBundle resBundle =  ResourceBundle.getBundle(resourceBundle);
+    private static final  ResourceBundle resBundle =  ResourceBundle.getBundle(resourceBundleName);
     
     private Environment environment = null;
 
