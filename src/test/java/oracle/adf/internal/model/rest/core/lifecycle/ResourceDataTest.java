@@ -119,13 +119,13 @@ class ResourceDataTest {
         JsonNode department = get("/Departments/10", "fields=DepartmentName;Employees:FirstName");
         assertFalse(department.has("DepartmentId"));
         JsonNode employee = department.get("Employees").get("items").get(0);
-        assertEquals(List.of("FirstName", "@context", "links"), List.copyOf(iterable(employee.fieldNames())));
+        assertEquals(List.of("FirstName", "@context", "links"), List.copyOf(toList(employee.fieldNames())));
         JsonNode onlyData = get("/Departments/10", "expand=Employees&onlyData=true");
         assertEquals(2, onlyData.get("Employees").get("count").asInt());
         assertFalse(onlyData.has("links") || onlyData.get("Employees").get("items").get(0).has("@context"));
     }
 
-    private static List<String> iterable(java.util.Iterator<String> names) {
+    private static List<String> toList(java.util.Iterator<String> names) {
         List<String> list = new ArrayList<String>();
         names.forEachRemaining(list::add);
         return list;
