@@ -3,6 +3,7 @@ package oracle.adf.internal.model.rest.core.http.operation;
 import oracle.adf.internal.model.rest.core.common.Operation;
 import oracle.adf.internal.model.rest.core.common.OperationType;
 import oracle.adf.internal.model.rest.core.common.ResourceType;
+import oracle.adf.internal.model.rest.core.common.SwaggerConstants;
 
 /**
  * This is a factory class to create operation.
@@ -22,12 +23,12 @@ public class HTTPOperationFactory
             operation = new HTTPResourceDescription();
             break;
         case SWAGGER:
-            // Mode 2 is mapped back to SWAGGER, and any other mode to OPENAPI3, by the created
-            // object.
-            operation = new HTTPResourceSwaggerAPIDescription((byte)2);
+            // The Swagger mode is mapped back to SWAGGER, and any other mode to OPENAPI3, by the
+            // created object.
+            operation = new HTTPResourceSwaggerAPIDescription(SwaggerConstants.SWAGGER_DESCRIPTION_MODE);
             break;
         case OPENAPI3:
-            operation = new HTTPResourceSwaggerAPIDescription((byte)3);
+            operation = new HTTPResourceSwaggerAPIDescription(SwaggerConstants.OPENAPI3_DESCRIPTION_MODE);
             break;
         default:
             break;

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import oracle.adf.internal.model.rest.core.common.OperationType;
+import oracle.adf.internal.model.rest.core.common.SwaggerConstants;
 import oracle.adf.internal.model.rest.core.domain.Action;
 import oracle.adf.internal.model.rest.core.domain.ActionType;
 import oracle.adf.internal.model.rest.core.exception.InvalidResourceTypeException;
@@ -20,10 +21,10 @@ import oracle.adf.internal.model.rest.core.payload.PayloadGenerator;
 class HTTPResourceSwaggerAPIDescription extends AbstractResourceDescription
 {
     /**
-     * The constructor always overwrites this default. Any value other than 2 is handled as OpenAPI
-     * 3.
+     * The constructor always overwrites this default. Any value other than the Swagger mode is
+     * handled as OpenAPI 3.
      */
-    private byte descriptionMode = 3;
+    private byte descriptionMode = SwaggerConstants.OPENAPI3_DESCRIPTION_MODE;
     public HTTPResourceSwaggerAPIDescription(byte descriptionMode) {
         this.descriptionMode = descriptionMode;
     }
@@ -66,7 +67,7 @@ class HTTPResourceSwaggerAPIDescription extends AbstractResourceDescription
     public OperationType getOperationType() 
     {
         OperationType opType = OperationType.OPENAPI3;
-        if (this.descriptionMode == 2) opType = OperationType.SWAGGER;
+        if (this.descriptionMode == SwaggerConstants.SWAGGER_DESCRIPTION_MODE) opType = OperationType.SWAGGER;
         return opType;
     }
  
@@ -74,7 +75,7 @@ class HTTPResourceSwaggerAPIDescription extends AbstractResourceDescription
     public ActionType getActionType() 
     {
         ActionType actionType = ActionType.OPENAPI3;
-        if (this.descriptionMode == 2) actionType = ActionType.SWAGGER;
+        if (this.descriptionMode == SwaggerConstants.SWAGGER_DESCRIPTION_MODE) actionType = ActionType.SWAGGER;
         return actionType;
     }
     @Override
