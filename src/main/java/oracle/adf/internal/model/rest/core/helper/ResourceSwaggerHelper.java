@@ -6211,7 +6211,7 @@ public final class ResourceSwaggerHelper
       // Write links
       // -----------
       List<Link> relevantLinks = itemSection.createLinks("", Collections.<String> emptyList(),
-                                                         /* minimal */!isRowContextLOV, /* cr */false);
+                                                         /* minimal */!isRowContextLOV, /* fieldsPresent */false);
       //map of lovattName & attribute
       Map<String, Attribute> listVONamesMap = itemSection.getListVONamesMap();
       if (!relevantLinks.isEmpty()) {
@@ -6292,7 +6292,7 @@ public final class ResourceSwaggerHelper
 
         // Consider recursively the fact that the child could have children.
         createItemAndChildrenDefinition(childDefinitionName, nameWithoutRoot, childDesc, !nonLovChildrenNames.contains(childName),
-                                        commonObjectRefPrefix, /* includeItemElements */true, operRefPrefix, true, logger);
+                                        commonObjectRefPrefix, /* forceEntitySubtypeSchemas */true, operRefPrefix, true, logger);
       }
     }
 
@@ -6431,7 +6431,7 @@ public final class ResourceSwaggerHelper
       for (String childName : parentChildrenNames) {
         boolean isLOVChild = parentLovChildrenNames.contains(childName);
         processGlobalParametersForChild(parentDesc, parentName, nameWithoutRoot, childName, parentPathParamName,
-                                        logger, isLOVChild, /* noNameSpace */ true, /* isVersioned */true);
+                                        logger, isLOVChild, /* allowParamDefinition */ true, /* allowSubTypeParamDefinition */true);
       }
     }
     @Override
