@@ -56,14 +56,14 @@ public class RESTErrorHandler extends DCErrorHandlerImpl {
    * exceptions of the binding container.
    *
    * @param bc current binding container to extract exceptions from
-   * @param ccBc optional root binding container whose cached exceptions are
+   * @param rootBc optional root binding container whose cached exceptions are
    *        also cleared when warnings may be generated
    * @param isInputPayloadJSON whether warnings may be included in the payload
    * 
    * @return the keeper helper of exceptions
    */
   public static RESTExceptionTuple getExceptionsAndWarnings(DCBindingContainer bc,
-                                                                      DCBindingContainer ccBc,
+                                                                      DCBindingContainer rootBc,
                                                                       boolean isInputPayloadJSON) {
     List exceptions = bc.getExceptionsList();
     RESTExceptionTuple result = new RESTExceptionTuple();
@@ -75,8 +75,8 @@ public class RESTErrorHandler extends DCErrorHandlerImpl {
     DCUtil.resetCachedExceptions(bc);
     // The root container's cache is cleared only when warnings may be reported (JSON input) and a
     // root container is given; otherwise it keeps its exceptions.
-    if (isInputPayloadJSON && (ccBc != null)) {
-      DCUtil.resetCachedExceptions(ccBc);
+    if (isInputPayloadJSON && (rootBc != null)) {
+      DCUtil.resetCachedExceptions(rootBc);
     }  
     // The list is classified after the reset, using the reference read before it.
     result.initializeFromExceptionsList(exceptions, isInputPayloadJSON);
